@@ -1,0 +1,37 @@
+package app.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
+
+public class AppConfig {
+	public static String storeUrlPrefix = "https://play.google.com/store/apps/details?id=";
+	public static String appName = "Sample+Studio";
+	public static String contactEmail = "support@studio.example";
+	public static String adsApiUrl = "http://ads.example/ads/api_ads/get_all_ads.php";
+	public static String adsImageUrl = "http://ads.example/ads/Admin/myads/img/";
+
+	public static int randomInt(int min, int max) {
+		return (int) (Math.random() * (max - min + 1)) + min;
+	}
+
+	public static Drawable loadDrawable(Context c, String name) {
+		try {
+			return Drawable.createFromStream(c.getAssets().open(name), null);
+		} catch (Exception ex) {
+			return null;
+		}
+	}
+
+	public static int screenWidth;
+	public static int screenHeight;
+
+	public static void readScreenSize(Activity c) {
+		DisplayMetrics dm = new DisplayMetrics();
+		c.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		screenWidth = dm.widthPixels;
+		screenHeight = dm.heightPixels;
+	}
+
+}

@@ -1,0 +1,7 @@
+package app.ads.task;
+
+public interface CancelListener {
+	public void onCancelled();
+
+	public void onCancelledWithResult(boolean success);
+}

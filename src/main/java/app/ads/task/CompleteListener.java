@@ -1,0 +1,5 @@
+package app.ads.task;
+
+public interface CompleteListener {
+	public void onComplete();
+}

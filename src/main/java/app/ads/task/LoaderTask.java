@@ -1,0 +1,39 @@
+package app.ads.task;
+
+import android.os.AsyncTask;
+
+public class LoaderTask extends AsyncTask<LoadCallback, Integer, Boolean> {
+	LoadCallback[] ts;
+
+	@Override
+	protected Boolean doInBackground(LoadCallback... tasks) {
+		this.ts = tasks;
+		for (LoadCallback task : tasks) {
+			task.load();
+		}
+		return true;
+	}
+
+	@Override
+	protected void onCancelled(Boolean result) {
+		super.onCancelled(result);
+		for (LoadCallback task : ts) {
+			task.onCancelledWithResult(result);
+		}
+	}
+
+	@Override
+	protected void onPostExecute(Boolean result) {
+		for (LoadCallback task : ts) {
+			task.onLoaded();
+		}
+	}
+
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		for (LoadCallback task : ts) {
+			task.onCancelled();
+		}
+	}
+}

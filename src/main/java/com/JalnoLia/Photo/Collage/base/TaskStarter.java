@@ -1,0 +1,25 @@
+package com.JalnoLia.Photo.Collage.base;
+
+import common.core.app.task.BackgroundTask;
+import common.core.app.task.TaskCallback;
+import common.core.app.task.TaskJob;
+import common.core.app.task.UiAction;
+
+/**
+ * Queued action that creates a new BackgroundTask on the activity and starts it with a single job.
+ */
+class TaskStarter implements UiAction {
+    final BaseAdActivity activity;
+    final TaskCallback listener;
+
+    TaskStarter(BaseAdActivity activity, TaskCallback listener) {
+        this.activity = activity;
+        this.listener = listener;
+    }
+
+    public void run() {
+        // Replaces loadTask, so later finish checks read this task's cancel state.
+        activity.loadTask = new BackgroundTask();
+        activity.loadTask.execute(new TaskJob[]{new TaskListener(this, null)});
+    }
+}

@@ -1,0 +1,12 @@
+package com.JalnoLia.Photo.Collage.listener;
+
+import com.JalnoLia.Photo.Collage.sticker.model.StickerCategory;
+
+/**
+ * Callback fired when the user picks a sticker section; the argument is the chosen category.
+ */
+public interface SectionSelectListener {
+
+    void onSectionSelected(StickerCategory sticker);
+
+}
