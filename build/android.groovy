@@ -33,7 +33,7 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
     def out = a.scope == 'test' ? testClasses : classes
     if (!new File(dir, '.done').exists()) {
         def aar = a.file
-        if ("${a.groupId}:${a.artifactId}" in jetified) {
+        if ("${a.groupId}:${a.artifactId}".toString() in jetified) {
             def processor = Processor.getField('Companion').get(null)
                     .createProcessor3(ConfigParser.INSTANCE.loadDefaultConfig(), false, false, true, false, true, null)
             def jetifiedAar = new File(aarRoot, "${a.artifactId}-${a.version}-jetified.aar")

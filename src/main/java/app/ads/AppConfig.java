@@ -27,7 +27,7 @@ public class AppConfig {
 	public static int screenWidth;
 	public static int screenHeight;
 
-	public static void readScreenSize(Activity c) {
+	public static void init(Activity c) {
 		DisplayMetrics dm = new DisplayMetrics();
 		c.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;

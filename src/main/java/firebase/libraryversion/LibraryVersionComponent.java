@@ -9,6 +9,6 @@ public class LibraryVersionComponent {
    * Component}.
    */
   public static Component<?> create(String libraryName, String version) {
-     return Component.a(LibraryVersion.create(libraryName, version), LibraryVersion.class);
+     return Component.intoSet(LibraryVersion.create(libraryName, version), LibraryVersion.class);
   }
 }

@@ -18,6 +18,6 @@ final class LibraryVersionRegistrar implements ComponentFactory {
   @Override
   public Object create(ComponentContainer container) {
     return new UserAgentProvider(
-        container.b(LibraryVersion.class), LibraryVersionRegistry.getInstance());
+        container.setOf(LibraryVersion.class), LibraryVersionRegistry.getInstance());
   }
 }

@@ -34,10 +34,10 @@ public class UserAgentProvider implements UserAgentSource {
 
   /** Returns the {@link Component} that registers the {@link UserAgentSource}. */
   public static Component<UserAgentSource> getComponent() {
-    Component.Builder<UserAgentSource> builder = Component.a(UserAgentSource.class);
-    builder.add(Dependency.b(LibraryVersion.class));
+    Component.Builder<UserAgentSource> builder = Component.builder(UserAgentSource.class);
+    builder.add(Dependency.setOf(LibraryVersion.class));
     builder.factory(LibraryVersionRegistrar.getInstance());
-    return builder.b();
+    return builder.build();
   }
 
   @Override

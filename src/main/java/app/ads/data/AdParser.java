@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdParser {
-    public static ArrayList<AdItem> parseAds(JSONObject jsonObject) throws JSONException {
+    public static ArrayList<AdItem> parseAdList(JSONObject jsonObject) throws JSONException {
         ArrayList<AdItem> ads = new ArrayList<>();
         JSONArray jsonArray = jsonObject.getJSONArray("data");
         for (int i = 0; i < jsonArray.length(); i++) {

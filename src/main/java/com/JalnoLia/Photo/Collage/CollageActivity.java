@@ -44,31 +44,33 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.f;
-import c.a.a.p;
-import c.b.a.a.c.s;
-import core.gallery.app.AppConfig;
-import core.gallery.app.task.TaskCallback;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import app.ads.AppConfig;
+import common.core.app.task.TaskCallback;
 
 import com.JalnoLia.Photo.Collage.base.BaseAdActivity;
 import com.JalnoLia.Photo.Collage.base.BaseFragmentAdActivity;
 import com.JalnoLia.Photo.Collage.dialog.ConfirmAdsDialog;
 import com.JalnoLia.Photo.Collage.dialog.ConfirmDialogListener;
-import com.JalnoLia.Photo.Collage.editor.ImageUtils;
+import com.JalnoLia.Photo.Collage.editor.BitmapUtils;
 import com.JalnoLia.Photo.Collage.editor.PhotoCell;
 import com.JalnoLia.Photo.Collage.editor.PhotoInfo;
 import com.JalnoLia.Photo.Collage.editor.PhotoPage;
 import com.JalnoLia.Photo.Collage.editor.RatioAdapter;
 import com.JalnoLia.Photo.Collage.editor.RotationDetector;
 import com.JalnoLia.Photo.Collage.editor.StickerAdapter;
-import com.JalnoLia.Photo.Collage.editor.layout.MaskItem;
-import com.JalnoLia.Photo.Collage.editor.layout.MaskLayoutBase;
-import com.JalnoLia.Photo.Collage.editor.pattern.ProgressImageAdapter;
-import com.JalnoLia.Photo.Collage.editor.sticker.ImagePreviewAdapter;
+import com.JalnoLia.Photo.Collage.ui.mask.MaskItem;
+import com.JalnoLia.Photo.Collage.ui.mask.MaskLayoutBase;
+import com.JalnoLia.Photo.Collage.ui.progress.ProgressImageAdapter;
+import com.JalnoLia.Photo.Collage.ui.preview.ImagePreviewAdapter;
 import com.JalnoLia.Photo.Collage.photosquare.RecyclerClickHelper;
 import com.JalnoLia.Photo.Collage.photosquare.color.LineColorPicker;
 import com.JalnoLia.Photo.Collage.photosquare.color.OnColorChangedListener;
@@ -79,8 +81,9 @@ import com.JalnoLia.Photo.Collage.photosquare.sticker.StickerView;
 import com.JalnoLia.Photo.Collage.ui.ToolbarView;
 import com.JalnoLia.Photo.Collage.util.BitmapScaler;
 import com.JalnoLia.Photo.Collage.util.StickerResources;
+import com.pelbevex.filter.echo.libs.FilterFactory;
 import com.pelbevex.filter.echo.libs.GPUImageView;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.moviemaker.libs.blur.NativeBlur;
@@ -114,7 +117,7 @@ public class CollageActivity extends BaseFragmentAdActivity implements
 
     private int toolbarHeight;
     private Typeface typeface;
-    private f patternDialog, textDialog, iconDialog;
+    private MaterialDialog patternDialog, textDialog, iconDialog;
     private LinearLayout layoutPanel, colorPanel, spacePanel, textListLayout, blurPanel, ratioPanel;
     private TabLayout mainTabs, toolTabs, fontTabs;
     private SeekBar sizeSeekBar;
@@ -255,7 +258,7 @@ public class CollageActivity extends BaseFragmentAdActivity implements
         setupTextDialog();
         setupEmoticonDialog();
         // create ad
-        showBannerAd(R.id.admobBannerEdit, AppConstants.ADMOB_BANNER_UNIT_ID, e.m);
+        showBannerAd(R.id.admobBannerEdit, AppConstants.ADMOB_BANNER_UNIT_ID, AdSize.SMART_BANNER);
         // exit ad
         exitDialog = new ConfirmAdsDialog(this);
         loadInterstitialAd();
@@ -876,7 +879,7 @@ public class CollageActivity extends BaseFragmentAdActivity implements
         Paint redPaint = new Paint();
         private int pointerId = 1;
         private ScaleGestureDetector scaleDetector;
-        private b.g.k.c_2 gestureHelper;
+        private GestureDetectorCompat gestureHelper;
         /** Mask drawables that layouts may refer to, in order */
         int[] maskRes = new int[]{
                 R.drawable.ahihi_mask_butterfly,
@@ -909,6 +912,8 @@ public class CollageActivity extends BaseFragmentAdActivity implements
         float lastRotation = 0.0F;
         /** Holds the styles of each collage page */
         List<PhotoPage> pages = new ArrayList<>();
+        /** Index in pages of the layout style being shown */
+        int currentPage;
         float zoom = 1.0f;
         /** Zoom matrix applied to the photos */
         Matrix pageMatrix = new Matrix();
@@ -1005,7 +1010,7 @@ public class CollageActivity extends BaseFragmentAdActivity implements
             blPath.addRect(quadBL, Path.Direction.CCW);
             brPath.addRect(quadBR, Path.Direction.CCW);
 
-            gestureHelper = new b.g.k.c_2(context,
+            gestureHelper = new GestureDetectorCompat(context,
                     new GestureListener());
             scaleDetector = new ScaleGestureDetector(context,
                     new ScaleListener());
@@ -1460,7 +1465,7 @@ public class CollageActivity extends BaseFragmentAdActivity implements
 
         /** Render the collage with its stickers to a PNG file and return its path, or "" on failure */
         private String saveRenderedImage(int gridWidth, int gridHeight) {
-            int imageQualityResize = ImageUtils.sizeFor(CollageActivity.this, 1500.0F);
+            int imageQualityResize = BitmapUtils.calculateSampleSize(CollageActivity.this, 1500.0F);
             float gridWidthF = gridWidth;
 
             int width = (int) (fitWidth * gridWidthF);
@@ -1567,7 +1572,7 @@ public class CollageActivity extends BaseFragmentAdActivity implements
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             scaleDetector.onTouchEvent(event);
-            gestureHelper.a(event);
+            gestureHelper.onTouchEvent(event);
             // Two-finger rotation is only used for scrapbook photos.
             if (isScrapBook) rotationDetector.onTouchEvent(event);
             int action = event.getAction();
@@ -1587,7 +1592,7 @@ public class CollageActivity extends BaseFragmentAdActivity implements
                         if (cornerPoints != null) {
                             // Stores the starting angle from the first corner point. Later moves
                             // then rotate only by the difference from it.
-                            touchRotation = -ImageUtils.angleBetween(x, y, cornerPoints[0], cornerPoints[1]);
+                            touchRotation = -BitmapUtils.calculateAngle(x, y, cornerPoints[0], cornerPoints[1]);
                         }
                         // check whether the rotate or delete handle was hit
                         rotateHit = pages.get(currentPage).photos[selectedIndex].isInRotateArea(x, y);
@@ -1627,7 +1632,7 @@ public class CollageActivity extends BaseFragmentAdActivity implements
                                 // The rotation is applied as the change in angle since the last
                                 // event, so the photo follows the finger without jumping on the
                                 // first move.
-                                float degreesRotate = -ImageUtils.angleBetween(x, y, cornerPoints[0], cornerPoints[1]);
+                                float degreesRotate = -BitmapUtils.calculateAngle(x, y, cornerPoints[0], cornerPoints[1]);
                                 pages.get(currentPage).photos[selectedIndex].rotate(touchRotation - degreesRotate);
                                 touchRotation = degreesRotate;
                                 // scale by the distance change from the first corner
@@ -1796,7 +1801,7 @@ public class CollageActivity extends BaseFragmentAdActivity implements
             for (int i = 0; i < pages.size(); i++) {
                 if (workingPhotoCount == 1) {
                     pages.get(i).photos[0].update(workingLayout.layouts.get(i).points.get(0), null, offsetX, offsetY
-                        , isScrapBook, 0, (int) scale.x * screenWidth, (int) (scale.y * width));
+                        , isScrapBook, 0, (int) (scale.x * width), (int) (scale.y * width));
                 } else {
                     for (int j = 0; j < workingPhotoCount; j++) {
 
@@ -1941,19 +1946,19 @@ public class CollageActivity extends BaseFragmentAdActivity implements
 
         /** Shows the filter dialog for the selected photo */
         public void showFilterDialog() {
-            f.d_2 builder = new f.d_2(CollageActivity.this);
-            builder.d(R.string.strFilter);
-            builder.a(p.LIGHT);
-            builder.e(ContextCompat.getColor(CollageActivity.this, R.color.textColorDrawerble));
-            builder.a(R.layout.layout_filterdialog, false);
-            builder.b(R.string.cancel);
-            builder.c(R.string.ok);
-            builder.c(new f.n() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(CollageActivity.this);
+            builder.title(R.string.strFilter);
+            builder.theme(Theme.LIGHT);
+            builder.titleColor(ContextCompat.getColor(CollageActivity.this, R.color.textColorDrawerble));
+            builder.customView(R.layout.layout_filterdialog, false);
+            builder.negativeText(R.string.cancel);
+            builder.positiveText(R.string.ok);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f dialog, c.a.a.b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     try {
                         // The filtered result replaces the cell bitmap on the current page only.
-                        croppedBitmap = filterView.a();
+                        croppedBitmap = filterView.capture();
                         pages.get(currentPage).photos[selectedIndex].setBitmap(croppedBitmap, false);
                         invalidate();
                     } catch (Exception e) {
@@ -1963,16 +1968,16 @@ public class CollageActivity extends BaseFragmentAdActivity implements
                 }
             });
             // cancel dialog
-            builder.a(new f.n() {
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f dialog, c.a.a.b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     dialog.dismiss();
                 }
             });
-            f filterDialog = builder.c();
+            MaterialDialog filterDialog = builder.show();
             // The background is not dimmed, so the collage stays visible behind the filter dialog.
             filterDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            View view = filterDialog.d();
+            View view = filterDialog.getCustomView();
             if (view != null) {
                 filterView = (GPUImageView) view.findViewById(R.id.imageFilter);
                 setPreviewImage(filterView, photoBitmaps[selectedIndex], screenWidth);
@@ -1998,7 +2003,7 @@ public class CollageActivity extends BaseFragmentAdActivity implements
 
         private void applyFilter(GPUImageView gpuimage, int tag) {
             try {
-                s filter = c.b.a.a.a_2.a(CollageActivity.this, tag);
+                GPUImageFilter filter = FilterFactory.create(CollageActivity.this, tag);
                 if (filter != null){
                     gpuimage.setFilter(filter);
                 }
@@ -2106,26 +2111,26 @@ public class CollageActivity extends BaseFragmentAdActivity implements
         if (collageView.pages.get(0).photos.length == 1) {
             showToast(getString(R.string.strCanNotDel));
         } else {
-            f.d_2 builder = new f.d_2(CollageActivity.this);
-            builder.d(R.string.strDeleteShape);
-            builder.e(ContextCompat.getColor(CollageActivity.this, R.color.textColorDrawerble));
-            builder.c(R.string.ok);
-            builder.b(R.string.cancel);
-            builder.c(new f.n() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(CollageActivity.this);
+            builder.title(R.string.strDeleteShape);
+            builder.titleColor(ContextCompat.getColor(CollageActivity.this, R.color.textColorDrawerble));
+            builder.positiveText(R.string.ok);
+            builder.negativeText(R.string.cancel);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f dialog, c.a.a.b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     // Deletes whichever photo is selected when OK is pressed.
                     collageView.removePhoto(selectedIndex, screenWidth, screenHeight);
                     dialog.dismiss();
                 }
             });
-            builder.a(new f.n() {
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f dialog, c.a.a.b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     dialog.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 
@@ -2133,21 +2138,21 @@ public class CollageActivity extends BaseFragmentAdActivity implements
      * Shows the crop dialog for the selected photo
      */
     private void showCropDialog(){
-        f.d_2 builder = new f.d_2(CollageActivity.this);
-        builder.d(R.string.strCrop);
-        builder.e(ContextCompat.getColor(CollageActivity.this, R.color.textColorDrawerble));
-        builder.a(R.layout.layout_cropview, false);
-        builder.b(R.string.cancel);
-        builder.c(R.string.ok);
-        builder.a(new f.n() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(CollageActivity.this);
+        builder.title(R.string.strCrop);
+        builder.titleColor(ContextCompat.getColor(CollageActivity.this, R.color.textColorDrawerble));
+        builder.customView(R.layout.layout_cropview, false);
+        builder.negativeText(R.string.cancel);
+        builder.positiveText(R.string.ok);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.c(new f.n() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // Crop starts from the originally loaded photo, not from an earlier filtered or
                 // cropped result.
                 croppedBitmap = cropView.getCroppedBitmap();
@@ -2155,8 +2160,8 @@ public class CollageActivity extends BaseFragmentAdActivity implements
                 collageView.invalidate();
             }
         });
-        f cropDialog = builder.c();
-        View view = cropDialog.d();
+        MaterialDialog cropDialog = builder.show();
+        View view = cropDialog.getCustomView();
         if (view != null){
             cropView = (CropperImageView) view.findViewById(R.id.cropImageView);
             cropView.setImageBitmap(photoBitmaps[selectedIndex]);
@@ -2269,22 +2274,22 @@ public class CollageActivity extends BaseFragmentAdActivity implements
     // pattern dialog
     private void setupPatternDialog(){
         patternList = StickerResources.getTabIcons();
-        f.d_2 builder = new f.d_2(CollageActivity.this);
-        builder.d(R.string.strTitlePatternDialog);
-        builder.e(ContextCompat.getColor(CollageActivity.this, R.color.textColorMain));
-        builder.a(R.layout.layout_emoticon, false);
-        builder.b(R.string.cancel);
-        builder.a(new f.n() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(CollageActivity.this);
+        builder.title(R.string.strTitlePatternDialog);
+        builder.titleColor(ContextCompat.getColor(CollageActivity.this, R.color.textColorMain));
+        builder.customView(R.layout.layout_emoticon, false);
+        builder.negativeText(R.string.cancel);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        patternDialog = builder.a();
+        patternDialog = builder.build();
         if (patternList.size() > 0){
             patternIds =  patternList.get(0).getIds();
 
-            View view = patternDialog.d();
+            View view = patternDialog.getCustomView();
             if (view != null){
                 GridView gridView = (GridView) view.findViewById(R.id.gridPageFragment);
                 // Four columns with five 2 dp gaps across the screen width.
@@ -2378,29 +2383,29 @@ public class CollageActivity extends BaseFragmentAdActivity implements
      * on top of the background picture*/
     private void setupTextDialog(){
 
-        f.d_2 builder = new f.d_2(CollageActivity.this);
-        builder.d(R.string.strTextDialog);
-        builder.e(ContextCompat.getColor(CollageActivity.this, R.color.textColorDrawerble));
-        builder.a(R.layout.layout_text, false);
-        builder.c(R.string.ok);
-        builder.b(R.string.cancel);
-        builder.c(new f.n() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(CollageActivity.this);
+        builder.title(R.string.strTextDialog);
+        builder.titleColor(ContextCompat.getColor(CollageActivity.this, R.color.textColorDrawerble));
+        builder.customView(R.layout.layout_text, false);
+        builder.positiveText(R.string.ok);
+        builder.negativeText(R.string.cancel);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 addTextSticker();
                 textDialog.dismiss();
             }
         });
         // cancel dialog
-        builder.a(new f.n() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        textDialog = builder.a();
+        textDialog = builder.build();
         typeface = Typeface.createFromAsset(getAssets(), "font/UVNBaiSau.TTF");
-        View view = textDialog.d();
+        View view = textDialog.getCustomView();
         if (view != null){
             fontTabs = (TabLayout) view.findViewById(R.id.tabsStyle);
             textInput = (EditText) view.findViewById(R.id.edtMain);
@@ -2597,21 +2602,21 @@ public class CollageActivity extends BaseFragmentAdActivity implements
 
     /** Emoticon */
     private void setupEmoticonDialog(){
-        f.d_2 builder = new f.d_2(CollageActivity.this);
-        builder.d(R.string.strTitleEmoticonDialog);
-        builder.e(ContextCompat.getColor(CollageActivity.this, R.color.textColorDrawerble));
-        builder.a(R.layout.layout_emoticon_dialog, false);
-        builder.b(R.string.cancel);
-        builder.a(new f.n() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(CollageActivity.this);
+        builder.title(R.string.strTitleEmoticonDialog);
+        builder.titleColor(ContextCompat.getColor(CollageActivity.this, R.color.textColorDrawerble));
+        builder.customView(R.layout.layout_emoticon_dialog, false);
+        builder.negativeText(R.string.cancel);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        iconDialog = builder.a();
+        iconDialog = builder.build();
         // The first group is current until another group is picked in the list.
         stickerGroupName = ((PatternItem) StickerResources.getStickerGroups().get(0)).getName();
-        View view = iconDialog.d();
+        View view = iconDialog.getCustomView();
         if (view != null){
             final GridView gridView = (GridView) view.findViewById(R.id.gridPageFragment);
             int sizeImage = (AppConfig.screenWidth - 5*dpToPx(2.0F))/4;
@@ -2812,10 +2817,10 @@ public class CollageActivity extends BaseFragmentAdActivity implements
                 if (count < 3) {
                     widthToConsider = 3;
                 }
-                int imageQualityLoad = ImageUtils.sizeFor(CollageActivity.this, widthToConsider, 1500f);
+                int imageQualityLoad = BitmapUtils.calculateSampleSizeForCount(CollageActivity.this, widthToConsider, 1500f);
                 int failed = 0;// Number of photos that failed to load
                 for (int i = 0; i < count; i++) {
-                    Bitmap bitmap = ImageUtils.loadPhoto(CollageActivity.this, selectedPhotoIDs[i], selectedPhotoOrientations[i]
+                    Bitmap bitmap = BitmapUtils.loadBitmapFromMediaStore(CollageActivity.this, selectedPhotoIDs[i], selectedPhotoOrientations[i]
                         , imageQualityLoad, isScrapBook);
                     if (bitmap != null) {
                         photoBitmaps[i] = bitmap;
@@ -2838,15 +2843,15 @@ public class CollageActivity extends BaseFragmentAdActivity implements
                     photoBitmaps = temp;
                 }
             } else {
-                String path = this.extras.getString("selected_image_path");
+                String path = this.extras.getString(AppConstants.EXTRA_PATH);
                 if (path != null) {
                     count = 1;
                     photoBitmaps  = new Bitmap[1];
                     // With a single path only one bitmap is loaded, but count is set to 3, so
                     // three photo infos are created.
                     count = 3;
-                    int imageQualityLoad = ImageUtils.sizeFor(CollageActivity.this, 3, 1500f);
-                    photoBitmaps[0] = ImageUtils.loadPath(path, imageQualityLoad, isScrapBook);
+                    int imageQualityLoad = BitmapUtils.calculateSampleSizeForCount(CollageActivity.this, 3, 1500f);
+                    photoBitmaps[0] = BitmapUtils.loadBitmapFromPath(path, imageQualityLoad, isScrapBook);
                 }
             }
             photoInfos = new PhotoInfo[count];

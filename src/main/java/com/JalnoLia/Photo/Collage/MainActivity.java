@@ -19,7 +19,7 @@ import com.JalnoLia.Photo.Collage.ui.ToolbarView;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.material.navigation.NavigationView;
 
-import app.common.core.AppConfig;
+import app.ads.AppConfig;
 
 public class MainActivity extends BaseAdActivity
         implements ToolbarView.OnNavigationClickListener, NavigationView.OnNavigationItemSelectedListener {
@@ -130,26 +130,26 @@ public class MainActivity extends BaseAdActivity
             shareText(getString(R.string.app_name), getPackageName());
 
         } else if (itemId == R.id.nav_send) {
-            sendEmail(AppConfig.supportEmail, getString(R.string.app_name), "");
+            sendEmail(AppConfig.contactEmail, getString(R.string.app_name), "");
 
         }
 
         // Closes the drawer after any item, including ids that match no branch.
-        drawerLayout.a(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     public void onNavigationClick() {
-        drawerLayout.f(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     @Override
     public void onBackPressed() {
         // An open drawer takes the back press first; the exit dialog appears only when it is
         // closed.
-        if (drawerLayout.e(GravityCompat.START)) {
-            drawerLayout.a(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             ConfirmDialogListener listener = new ConfirmDialogListener() {
                 @Override

@@ -20,6 +20,7 @@ import com.JalnoLia.Photo.Collage.album.AlbumGridAdapter;
 import com.JalnoLia.Photo.Collage.album.AlbumStore;
 import com.JalnoLia.Photo.Collage.album.PhotoItem;
 import com.JalnoLia.Photo.Collage.base.BaseAdActivity;
+import com.JalnoLia.Photo.Collage.gallerynew.ui.GridSpacingDecoration;
 import com.JalnoLia.Photo.Collage.photosquare.RecyclerClickHelper;
 import com.JalnoLia.Photo.Collage.ui.ToolbarView;
 import com.JalnoLia.Photo.Collage.util.FileUtils;
@@ -29,7 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.core.AppConfig;
+import app.ads.AppConfig;
 
 public class MyAlbumActivity
         extends BaseAdActivity
@@ -74,7 +75,7 @@ public class MyAlbumActivity
         toolbar.setTextBack(getString(R.string.icon_back_md));
         toolbar.hideActionButton();
         recyclerView = findViewById(R.id.recycler_view);
-        showBannerAd(R.id.admobBanner, AdSize.m);
+        showBannerAd(R.id.admobBanner, AdSize.SMART_BANNER);
         loadPhotos();
 
     }
@@ -104,50 +105,6 @@ public class MyAlbumActivity
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    /**
-     * Spreads the spacing so that every column ends up the same width. With edges included, each
-     * outer side gets the full spacing.
-     */
-    public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
-
-        private int spacing;
-        private int spanCount;
-        private boolean includeEdge;
-
-        public GridSpacingDecoration(int spanCount, int spacing, boolean includeEdge) {
-            this.spanCount = spanCount;
-            this.spacing = spacing;
-            this.includeEdge = includeEdge;
-        }
-
-        @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.getChildAdapterPosition(view); // item position
-            int column = position % spanCount; // item column
-
-            if (includeEdge) {
-                // With spanCount 3 and spacing 30, the left insets are 30, 20, 10 and the right
-                // insets are 10, 20, 30, so every column loses 40.
-                outRect.left = spacing - column * spacing / spanCount;
-                outRect.right = (column + 1) * spacing / spanCount;
-
-                // Only the first row gets a top inset; every row gets a bottom inset.
-                if (position < spanCount) { // top edge
-                    outRect.top = spacing;
-                }
-                outRect.bottom = spacing; // item bottom
-            } else {
-                // Without edges, the outer sides get no inset and the top inset starts from the
-                // second row.
-                outRect.left = column * spacing / spanCount;
-                outRect.right = spacing - (column + 1) * spacing / spanCount;
-                if (position >= spanCount) {
-                    outRect.top = spacing; // item top
-                }
-            }
-        }
     }
 
     private int dpToPx(int dp) {
@@ -183,9 +140,9 @@ public class MyAlbumActivity
                                 // The index is the position in the directory listing, so it has no
                                 // fixed sort order.
                                 item.setIndex(i);
-                                item.setDateModified(f.lastModified());
+                                item.setDate(f.lastModified());
                                 item.setPath(f.getAbsolutePath());
-                                item.setName(f.getName());
+                                item.setTitle(f.getName());
                                 photoList.add(item);
                             } catch (Exception e) {
                                 Log.e(TAG, e.getMessage());

@@ -23,8 +23,8 @@ import com.JalnoLia.Photo.Collage.gallery.adapter.FolderListAdapter;
 import com.JalnoLia.Photo.Collage.gallery.adapter.FragmentPageAdapter;
 import com.JalnoLia.Photo.Collage.gallery.adapter.SelectedPhotoAdapter;
 import com.JalnoLia.Photo.Collage.gallery.adapter.SpacingItemDecoration;
-import com.JalnoLia.Photo.Collage.gallery.data.Sticker;
-import com.JalnoLia.Photo.Collage.gallery.data.StickerCategory;
+import com.JalnoLia.Photo.Collage.gallery.entity.Sticker;
+import com.JalnoLia.Photo.Collage.gallery.entity.StickerCategory;
 import com.JalnoLia.Photo.Collage.gallery.model.MediaType;
 import com.JalnoLia.Photo.Collage.gallery.picker.GalleryPickerFragment;
 import com.JalnoLia.Photo.Collage.ui.ToolbarView;
@@ -96,7 +96,7 @@ public class PickImageActivity extends BaseAdActivity implements ToolbarView.OnA
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Registers this activity as the drawer listener so the toolbar icon follows the drawer
         // state.
-        drawerLayout.a(this);
+        drawerLayout.addDrawerListener(this);
         // Square and Snap modes pick single images, with a folder drawer on the right; Collage
         // mode locks the drawer closed.
         if (isSingle) {
@@ -129,14 +129,14 @@ public class PickImageActivity extends BaseAdActivity implements ToolbarView.OnA
         viewPager.setCurrentItem(0);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.k(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         selectedRecycler.setLayoutManager(manager);
         selectedRecycler.addItemDecoration(new SpacingItemDecoration(systemDpToPx(this, 5), 0));
         selectedRecycler.setHasFixedSize(true);
         selectedAdapter = new SelectedPhotoAdapter(this, R.mipmap.icon_delete);
         selectedAdapter.setItems(selectedPhotos);
         selectedRecycler.setAdapter(selectedAdapter);
-        showBannerAd(R.id.admobBanner, com.google.android.gms.ads.AdSize.m);
+        showBannerAd(R.id.admobBanner, com.google.android.gms.ads.AdSize.SMART_BANNER);
 
     }
 
@@ -212,10 +212,10 @@ public class PickImageActivity extends BaseAdActivity implements ToolbarView.OnA
         // In single mode the action button toggles the folder drawer; otherwise it starts the
         // collage.
         if (isSingleMode) {
-            if (drawerLayout.e(GravityCompat.START) || drawerLayout.e(GravityCompat.END)) {
-                drawerLayout.a(GravityCompat.END);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START) || drawerLayout.isDrawerOpen(GravityCompat.END)) {
+                drawerLayout.closeDrawer(GravityCompat.END);
             } else {
-                drawerLayout.f(GravityCompat.END);
+                drawerLayout.openDrawer(GravityCompat.END);
             }
         } else {
             int photoCount = selectedPhotos.size();
@@ -266,8 +266,8 @@ public class PickImageActivity extends BaseAdActivity implements ToolbarView.OnA
     public void onBackPressed() {
         // Back first closes a drawer, then returns to page 0, then leaves a folder's photos for
         // the folder grid, and only then exits.
-        if (drawerLayout.e(GravityCompat.START) || drawerLayout.e(GravityCompat.END)) {
-            drawerLayout.a(GravityCompat.END);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START) || drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END);
             return;
         }
         if (viewPager.getCurrentItem() != 0) {
@@ -275,7 +275,7 @@ public class PickImageActivity extends BaseAdActivity implements ToolbarView.OnA
             return;
         }
 
-        if ((galleryFragment.pickerConfig.isFolderViewEnabled()) &&
+        if ((galleryFragment.pickerConfig.getShowFolders()) &&
                 (!galleryFragment.isFolderGrid())) {
             // Null asks the fragment to show its folder list again.
             galleryFragment.showFolders((List) null);
@@ -328,9 +328,9 @@ public class PickImageActivity extends BaseAdActivity implements ToolbarView.OnA
 
     public void closeDrawers() {
         // Either side counts as open, but only the END drawer is closed.
-        if (drawerLayout.e(GravityCompat.START) ||
-                drawerLayout.e(GravityCompat.END)) {
-            drawerLayout.a(GravityCompat.END);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START) ||
+                drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END);
         }
     }
 }

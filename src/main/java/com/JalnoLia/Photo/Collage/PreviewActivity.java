@@ -7,17 +7,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.a.c_2;
-import c.c.a.i;
+import com.bumptech.glide.Glide;
 
-import lib.shared.core.AppConfig;
-import lib.shared.core.ads.AdItem;
+import app.ads.AppConfig;
+import app.ads.data.AdItem;
 
 import com.JalnoLia.Photo.Collage.base.BaseAdActivity;
 import com.JalnoLia.Photo.Collage.base.MyApplication;
 import com.JalnoLia.Photo.Collage.ui.ToolbarView;
-import com.bumptech.glide.load.n.j;
-import com.google.android.gms.ads.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
 
@@ -34,7 +33,7 @@ public class PreviewActivity extends BaseAdActivity implements View.OnClickListe
      * stored, or an empty list if nothing was loaded.
      */
     private void loadPromoAd() {
-        showBannerAd(R.id.admobBanner, e.m);
+        showBannerAd(R.id.admobBanner, AdSize.SMART_BANNER);
         ImageView imgAds = findViewById(R.id.imgAds);
         ArrayList<AdItem> adsList = ((MyApplication)getApplicationContext()).getAdList();
         // With an empty list the loop is skipped, promoAd stays null and the promotion block is
@@ -45,7 +44,7 @@ public class PreviewActivity extends BaseAdActivity implements View.OnClickListe
                 AdItem adItem = adsList.get(i);
                 // Entries for this app's own package are skipped so the house ad never promotes
                 // the app it runs in.
-                if (!adItem.getPackage().equals(getPackageName()) && adItem.isActive()) {
+                if (!adItem.getPackageName().equals(getPackageName()) && adItem.isApp()) {
                     promoAd = adItem;
                     break;
                 }
@@ -57,17 +56,17 @@ public class PreviewActivity extends BaseAdActivity implements View.OnClickListe
         if(promoAd != null){
             // The ad item holds only a relative image path, which is joined onto the shared base
             // URL.
-            String imageAdPath = AppConfig.AD_IMAGE_BASE_URL + promoAd.getImagePath();
-            ((i) c_2.a(this)
-                    .a(imageAdPath)
-                    .a(j.a))
-                    .a(imgAds);
+            String imageAdPath = AppConfig.adsImageUrl + promoAd.getImageUrl();
+            Glide.with(this)
+                    .load(imageAdPath)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(imgAds);
             imgAds.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // This click reads promoAd at click time; the field is only assigned before
                     // the listener is set.
-                    openInMarket(promoAd.getPackage());
+                    openInMarket(promoAd.getPackageName());
                 }
             });
         }
@@ -94,8 +93,8 @@ public class PreviewActivity extends BaseAdActivity implements View.OnClickListe
         RelativeLayout rlPlayerVideo = findViewById(R.id.rlPlayerVideo);
         // Makes the preview a square half the screen width, for example 540 by 540 on a
         // 1080-pixel-wide screen.
-        rlPlayerVideo.getLayoutParams().height = AppConfig.SCREEN_WIDTH/2;
-        rlPlayerVideo.getLayoutParams().width = AppConfig.SCREEN_WIDTH/2;
+        rlPlayerVideo.getLayoutParams().height = AppConfig.screenWidth/2;
+        rlPlayerVideo.getLayoutParams().width = AppConfig.screenWidth/2;
         ImageView imagePreview = findViewById(R.id.imagePreview);
         TextView tvPath = findViewById(R.id.tvPath);
         Intent intent = getIntent();
@@ -103,9 +102,9 @@ public class PreviewActivity extends BaseAdActivity implements View.OnClickListe
             // If the extra is absent videoPath stays null and every share button below does
             // nothing.
             videoPath = intent.getStringExtra(AppConstants.EXTRA_PATH);
-            c_2.a(this)
-                    .a(videoPath)
-                    .a(imagePreview);
+            Glide.with(this)
+                    .load(videoPath)
+                    .into(imagePreview);
             // The message only names the save folder; it never includes the file name.
             tvPath.setText(getString(R.string.video_save_des)+AppConstants.FOLDER_PATH+"/");
         }
@@ -120,7 +119,7 @@ public class PreviewActivity extends BaseAdActivity implements View.OnClickListe
     }
 
     @Override
-    public void onToolbarBack() {
+    public void onNavigationClick() {
         onBackPressed();
     }
 
@@ -137,17 +136,17 @@ public class PreviewActivity extends BaseAdActivity implements View.OnClickListe
                 // Each share action needs a path, so a screen opened without the extra ignores
                 // these taps.
                 if(videoPath != null){
-                    shareFileToApp(videoPath, getString(R.string.app_name), AppConfig.SHARE_URL_PREFIX + getPackageName(), AppConstants.FACEBOOK_PACKAGE);
+                    shareFileToApp(videoPath, getString(R.string.app_name), AppConfig.storeUrlPrefix + getPackageName(), AppConstants.FACEBOOK_PACKAGE);
                 }
                 break;
             case R.id.btnShareInsta:
                 if(videoPath != null){
-                    shareFileToApp(videoPath, getString(R.string.app_name), AppConfig.SHARE_URL_PREFIX + getPackageName(), AppConstants.INSTAGRAM_PACKAGE);
+                    shareFileToApp(videoPath, getString(R.string.app_name), AppConfig.storeUrlPrefix + getPackageName(), AppConstants.INSTAGRAM_PACKAGE);
                 }
                 break;
             case R.id.btnShareMore:
                 if(videoPath != null)
-                    shareFile(videoPath, getString(R.string.app_name), AppConfig.SHARE_URL_PREFIX + getPackageName());
+                    shareFile(videoPath, getString(R.string.app_name), AppConfig.storeUrlPrefix + getPackageName());
                 break;
         }
     }

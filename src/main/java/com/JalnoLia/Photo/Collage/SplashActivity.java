@@ -7,11 +7,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import lib.shared.core.AdStorage;
-import lib.shared.core.AppConfig;
-import lib.shared.core.ads.AdFetcher;
-import lib.shared.core.ads.AdItem;
-import lib.shared.core.ads.AdParser;
+import app.ads.AdStorage;
+import app.ads.AppConfig;
+import app.ads.data.AdFetcher;
+import app.ads.data.AdItem;
+import app.ads.data.AdParser;
 
 import app.util.DebugLog;
 import app.util.NetworkUtils;
@@ -49,7 +49,7 @@ public class SplashActivity extends BaseAdActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
         // Initialised before super.onCreate because later lines size views from
-        // AppConfig.SCREEN_WIDTH.
+        // AppConfig.screenWidth.
         AppConfig.init(this);
         super.onCreate(savedInstanceState);
 
@@ -60,21 +60,21 @@ public class SplashActivity extends BaseAdActivity {
 		// Debug logging is switched off here, so the log calls in this screen print nothing.
 		DebugLog.enabled = false;
 
-		if (m() != null) {
-            m().i();
+		if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         setTranslucentStatus(true);
         GeometricProgressView progressView1 = findViewById(R.id.progressView1);
         progressView1.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccent));
         progressView1.setNumberOfAngles(3);
         ImageView imageView = findViewById(R.id.imgLogo);
-        imageView.getLayoutParams().width = AppConfig.SCREEN_WIDTH/2;
-        progressView1.setType(AppConfig.randomInRange(1, 2) == 1 ? GeometricProgressView.Type.TRIANGLE : GeometricProgressView.Type.KITE);
+        imageView.getLayoutParams().width = AppConfig.screenWidth/2;
+        progressView1.setType(AppConfig.randomInt(1, 2) == 1 ? GeometricProgressView.Type.TRIANGLE : GeometricProgressView.Type.KITE);
 
 		adStorage = new AdStorage(this);
         // Online, the fresh ad list is fetched; offline, the last stored response is used instead.
         if(NetworkUtils.isNetworkAvailable(this)){
-		    new AdsLoadTask(this).execute(AppConfig.API_URL);
+		    new AdsLoadTask(this).execute(AppConfig.adsApiUrl);
         } else {
 		    loadCachedAdsOrOpenMain();
         }
@@ -124,7 +124,7 @@ public class SplashActivity extends BaseAdActivity {
 		private JSONObject fetchJson(String url) {
 			JSONObject result = null;
 			try {
-				result = AdFetcher.fetch(url);
+				result = AdFetcher.fetchJson(url);
 			} catch (Exception e) {
 				DebugLog.debug(LOG_TAG, "" + e.getMessage());
 			}

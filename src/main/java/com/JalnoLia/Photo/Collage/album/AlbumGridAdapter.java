@@ -12,13 +12,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.f;
-import c.c.a.i;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 
 import com.JalnoLia.Photo.Collage.R;
 import com.JalnoLia.Photo.Collage.base.BaseAdActivity;
 import com.JalnoLia.Photo.Collage.util.FileUtils;
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.ads.AppConfig;
 
@@ -82,14 +83,14 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * and the entry leaves the list.
      */
     private void confirmDelete() {
-        f.d_2 dialog = new f.d_2(AlbumGridAdapter.this.context);
-        dialog.d(R.string.delete);
-        dialog.a(R.string.delete_content);
-        dialog.c(R.string.ok);
-        dialog.b(R.string.cancel);
-        dialog.c(new f.n() {
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(AlbumGridAdapter.this.context);
+        dialog.title(R.string.delete);
+        dialog.content(R.string.delete_content);
+        dialog.positiveText(R.string.ok);
+        dialog.negativeText(R.string.cancel);
+        dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 FileUtils.deletePath(((PhotoItem) AlbumGridAdapter.this.albums.get(AlbumGridAdapter.this.selectedPosition)).getPath());
                 ((BaseAdActivity) AlbumGridAdapter.this.context).scanMediaFile(((PhotoItem) AlbumGridAdapter.this.albums.get(AlbumGridAdapter.this.selectedPosition)).getPath());
                 // Removed last, because the two lines above read the path through
@@ -100,13 +101,13 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 AlbumGridAdapter.this.notifyDataSetChanged();
             }
         });
-        dialog.a(new f.n() {
+        dialog.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        dialog.c();
+        dialog.show();
     }
 
     @Override
@@ -131,7 +132,7 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Date date = new Date();
             date.setTime(album.getDate());
             viewHolder.countView.setText(sdf.format(date));
-            ((i) c.c.a.c_2.e(AlbumGridAdapter.this.context).a(album.getPath()).a(j.b)).a(viewHolder.thumbnailView);
+            Glide.with(AlbumGridAdapter.this.context).load(album.getPath()).diskCacheStrategy(DiskCacheStrategy.NONE).into(viewHolder.thumbnailView);
             viewHolder.overflowButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -145,7 +146,7 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         // Resource mode hides the title and date block and sets no menu listener.
         viewHolder.mainAlbumLayout.setVisibility(View.GONE);
-        ((i) ((i) c.c.a.c_2.e(AlbumGridAdapter.this.context).a(Integer.valueOf(album.getResId())).c()).a(j.a)).a(viewHolder.thumbnailView);
+        Glide.with(AlbumGridAdapter.this.context).load(Integer.valueOf(album.getResId())).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.thumbnailView);
     }
 
     @Override

@@ -4,6 +4,16 @@ import java.util.List;
 
 public class AlbumStore {
 
+    /**
+     * The album list last loaded, newest first; shared so other screens see the same entries.
+     */
+    public static List<Object> photos;
+
+    public static void setPhotos(List<Object> photoList) {
+        sortByDate(photoList);
+        photos = photoList;
+    }
+
     // Bubble sort, newest first.
     public static void sortByDate(List<Object> objectList) {
         if (objectList == null || objectList.size() == 0) {

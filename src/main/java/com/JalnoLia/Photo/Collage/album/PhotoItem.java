@@ -10,6 +10,7 @@ public class PhotoItem {
     private String path = "";
     private String title = "";
     private int resId = -1;
+    private int index = -1;
 
     public PhotoItem() {
     }
@@ -33,6 +34,11 @@ public class PhotoItem {
         return this;
     }
     
+    public PhotoItem setIndex(int index) {
+        this.index = index;
+        return this;
+    }
+
     public PhotoItem setPath(String path) {
         this.path = path;
         return this;

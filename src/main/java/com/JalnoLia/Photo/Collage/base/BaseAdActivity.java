@@ -24,10 +24,10 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
 import app.util.DebugLog;
+import app.ads.task.LoaderTask;
 import app.util.PreferenceStore;
 
-import common.core.app.AppConfig;
-import common.core.app.task.BackgroundTask;
+import app.ads.AppConfig;
 import common.core.app.task.TaskCallback;
 import common.core.app.task.UiAction;
 
@@ -42,7 +42,9 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import c.a.a.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 
 import java.io.File;
 import java.util.List;
@@ -56,7 +58,7 @@ public class BaseAdActivity extends AppCompatActivity implements ActivityCompat.
     private AdView bannerView;
     private InterstitialAd interstitialAd;
     private ProgressDialog progressDialog;
-    public BackgroundTask loadTask;
+    public LoaderTask loadTask;
     private String logTag = BaseAdActivity.class.getSimpleName();
 
     public float pxToDp(float px, Context context) {
@@ -223,7 +225,7 @@ public class BaseAdActivity extends AppCompatActivity implements ActivityCompat.
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-            shareIntent.putExtra(Intent.EXTRA_TEXT, AppConfig.shareTextPrefix+content);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, AppConfig.storeUrlPrefix+content);
             startActivity(Intent.createChooser(shareIntent, "Share using"));
         } catch (Exception e) {
             Log.e("","shareImageAndText error = "+e.toString());
@@ -383,15 +385,15 @@ public class BaseAdActivity extends AppCompatActivity implements ActivityCompat.
     }
 
     public void showErrorDialog(int message) {
-        f.d_2 builder = new f.d_2(this);
-        builder.a(message);
-        builder.c(R.string.ok);
-        builder.c(new f.n() {
-            public void a(f dialog, c.a.a.b_2 action) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.content(message);
+        builder.positiveText(R.string.ok);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -406,7 +408,7 @@ public class BaseAdActivity extends AppCompatActivity implements ActivityCompat.
 
         preferences = new PreferenceStore(this);
 
-        loadTask = new BackgroundTask();
+        loadTask = new LoaderTask();
     }
 
     @Override
@@ -508,28 +510,28 @@ public class BaseAdActivity extends AppCompatActivity implements ActivityCompat.
     public void requestStoragePermission() {
         // True only when the user has denied before, so the explanation dialog is shown just then.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            c.e.a.a.b_2.b_3 builder = new c.e.a.a.b_2.b_3(this);
-            builder.f(R.string.storage);
-            builder.a(R.string.request_permission_storage);
-            builder.b(R.color.colorAccent);
-            builder.a(true);
-            builder.b(true);
-            builder.a(Integer.valueOf(R.mipmap.img_home_square));
-            builder.e(R.string.ok);
-            builder.c(R.string.cancel);
-            builder.c(new f.n() {
+            MaterialStyledDialog.Builder builder = new MaterialStyledDialog.Builder(this);
+            builder.setTitle(R.string.storage);
+            builder.setDescription(R.string.request_permission_storage);
+            builder.setHeaderColor(R.color.colorAccent);
+            builder.withDialogAnimation(true);
+            builder.withIconAnimation(true);
+            builder.setIcon(Integer.valueOf(R.mipmap.img_home_square));
+            builder.setPositiveText(R.string.ok);
+            builder.setNegativeText(R.string.cancel);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f dialog, c.a.a.b_2 action) {
+                public void onClick(MaterialDialog dialog, DialogAction action) {
                     ActivityCompat.requestPermissions(BaseAdActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 222);
                 }
             });
-            builder.a(new f.n() {
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f dialog, c.a.a.b_2 action) {
+                public void onClick(MaterialDialog dialog, DialogAction action) {
                     dialog.dismiss();
                 }
             });
-            builder.b();
+            builder.show();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 222);
         }
@@ -546,37 +548,37 @@ public class BaseAdActivity extends AppCompatActivity implements ActivityCompat.
     }
 
     public void showRateDialog() {
-        c.e.a.a.b_2.b_3 builder = new c.e.a.a.b_2.b_3(this);
-        builder.f(R.string.love_app);
-        builder.a(R.string.love_app_content);
-        builder.b(R.color.colorTextButton);
-        builder.a(true);
-        builder.b(true);
-        builder.a(Integer.valueOf(R.drawable.ic_rate));
-        builder.e(R.string.rate_dialog_no);
-        builder.d(R.string.rate_dialog_ok);
-        builder.c(new f.n() {
+        MaterialStyledDialog.Builder builder = new MaterialStyledDialog.Builder(this);
+        builder.setTitle(R.string.love_app);
+        builder.setDescription(R.string.love_app_content);
+        builder.setHeaderColor(R.color.colorTextButton);
+        builder.withDialogAnimation(true);
+        builder.withIconAnimation(true);
+        builder.setIcon(Integer.valueOf(R.drawable.ic_rate));
+        builder.setPositiveText(R.string.rate_dialog_no);
+        builder.setNeutralText(R.string.rate_dialog_ok);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f dialog, c.a.a.b_2 action) {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
                 // Either choice sets the flag, so the dialog is never shown again.
                 preferences.setBoolean("isShowRate",true);
                 dialog.dismiss();
             }
         });
-        builder.b(new f.n() {
+        builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f dialog, c.a.a.b_2 action) {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
                 openInMarket(getPackageName());
                 preferences.setBoolean("isShowRate",true);
                 dialog.dismiss();
             }
         });
-        builder.b();
+        builder.show();
     }
 
     public void checkShowRateDialog() {
         // Shows the dialog only while the user has not answered it.
-        if(!preferences.getBoolean2("isShowRate",false)){
+        if(!preferences.getBoolean("isShowRate",false)){
             showRateDialog();
         }
     }
@@ -585,7 +587,7 @@ public class BaseAdActivity extends AppCompatActivity implements ActivityCompat.
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri
                     .parse("https://play.google.com/store/apps/developer?id="
-                            + AppConfig.developerId)));
+                            + AppConfig.appName)));
         } catch (Exception e) {
         }
     }

@@ -13,11 +13,12 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
+import app.ads.task.LoaderTask;
 import app.util.PreferenceStore;
 
-import c.a.a.f;
-import common.core.app.AppConfig;
-import common.core.app.task.BackgroundTask;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import app.ads.AppConfig;
 import common.core.app.task.TaskCallback;
 import common.core.app.task.UiAction;
 
@@ -40,7 +41,7 @@ public class BaseFragmentAdActivity extends FragmentActivity implements Activity
     private AdView bannerView;
     private InterstitialAd interstitialAd;
     private ProgressDialog progressDialog;
-    public BackgroundTask loadTask;
+    public LoaderTask loadTask;
 
     /**
      * Rounds up, so 10 dp at density 1.5 gives 15 px.
@@ -178,15 +179,15 @@ public class BaseFragmentAdActivity extends FragmentActivity implements Activity
     }
 
     public void showErrorDialog(int message) {
-        f.d_2 builder = new f.d_2(this);
-        builder.a(message);
-        builder.c(R.string.ok);
-        builder.c(new f.n() {
-            public void a(f dialog, c.a.a.b_2 action) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.content(message);
+        builder.positiveText(R.string.ok);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -201,7 +202,7 @@ public class BaseFragmentAdActivity extends FragmentActivity implements Activity
         // The store is created but not kept.
         new PreferenceStore(this);
 
-        loadTask = new BackgroundTask();
+        loadTask = new LoaderTask();
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.JalnoLia.Photo.Collage.base;
 
-import common.core.app.task.TaskJob;
+import app.ads.task.LoadCallback;
 
 /**
  * Job that passes start and finish events to the caller's callback.
  */
-class FragmentTaskListener extends TaskJob {
+class FragmentTaskListener extends LoadCallback {
     final FragmentTaskStarter starter;
 
     FragmentTaskListener(FragmentTaskStarter taskStarter, Object o) {
@@ -13,12 +13,14 @@ class FragmentTaskListener extends TaskJob {
         starter = taskStarter;
     }
 
-    public void run() {
-        super.run();
+    public void load() {
+        super.load();
+        // Runs on the worker thread; the callback's result is read in onFinish.
+        starter.listener.doWork(starter.activity.loadTask.isCancelled());
     }
 
-    public void onCancelled(boolean isCanceled) {
-        super.onCancelled(isCanceled);
+    public void onCancelledWithResult(boolean isCanceled) {
+        super.onCancelledWithResult(isCanceled);
     }
 
     public void onStart() {
@@ -26,8 +28,8 @@ class FragmentTaskListener extends TaskJob {
         starter.listener.onStart();
     }
 
-    public void onFinish() {
-        super.onFinish();
+    public void onLoaded() {
+        super.onLoaded();
         // Reads the activity's current loadTask, which may be newer than the one running this job.
         starter.listener.onFinish(starter.activity.loadTask.isCancelled());
     }

@@ -1,8 +1,8 @@
 package com.JalnoLia.Photo.Collage.base;
 
-import common.core.app.task.BackgroundTask;
+import app.ads.task.LoadCallback;
+import app.ads.task.LoaderTask;
 import common.core.app.task.TaskCallback;
-import common.core.app.task.TaskJob;
 import common.core.app.task.UiAction;
 
 /**
@@ -18,8 +18,8 @@ class FragmentTaskStarter implements UiAction {
     }
 
     public void run() {
-        activity.loadTask = new BackgroundTask();
+        activity.loadTask = new LoaderTask();
         // The job reads loadTask when it finishes, so it must be set before execute.
-        activity.loadTask.execute(new TaskJob[]{new FragmentTaskListener(this, null)});
+        activity.loadTask.execute(new LoadCallback[]{new FragmentTaskListener(this, null)});
     }
 }

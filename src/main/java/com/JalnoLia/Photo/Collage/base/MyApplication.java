@@ -4,11 +4,13 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
 
-import lib.shared.core.ads.AdItem;
+import androidx.multidex.MultiDexApplication;
+
+import app.ads.data.AdItem;
 
 import java.util.ArrayList;
 
-public class MyApplication extends b.m.b_2 {
+public class MyApplication extends MultiDexApplication {
 
     private ArrayList<AdItem> adList = new ArrayList<>();
     /**

@@ -1,8 +1,8 @@
 package com.JalnoLia.Photo.Collage.base;
 
-import common.core.app.task.BackgroundTask;
+import app.ads.task.LoadCallback;
+import app.ads.task.LoaderTask;
 import common.core.app.task.TaskCallback;
-import common.core.app.task.TaskJob;
 import common.core.app.task.UiAction;
 
 /**
@@ -19,7 +19,7 @@ class TaskStarter implements UiAction {
 
     public void run() {
         // Replaces loadTask, so later finish checks read this task's cancel state.
-        activity.loadTask = new BackgroundTask();
-        activity.loadTask.execute(new TaskJob[]{new TaskListener(this, null)});
+        activity.loadTask = new LoaderTask();
+        activity.loadTask.execute(new LoadCallback[]{new TaskListener(this, null)});
     }
 }

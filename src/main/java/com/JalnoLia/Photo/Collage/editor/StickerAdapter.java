@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.JalnoLia.Photo.Collage.R;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows each drawable resource id in listStyle as a thumbnail in a square cell of itemSize pixels.
@@ -39,7 +40,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StyleVie
         // Both dimensions are set to itemSize, so each cell is square regardless of the layout.
         holder.containerLayout.getLayoutParams().width = this.itemSize;
         holder.containerLayout.getLayoutParams().height = this.itemSize;
-        c.c.a.c_2.e(context).a(Integer.valueOf(res)).a(holder.thumbnailView);
+        Glide.with(context).load(Integer.valueOf(res)).into(holder.thumbnailView);
     }
 
     @Override

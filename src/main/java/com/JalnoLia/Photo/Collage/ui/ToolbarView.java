@@ -8,11 +8,10 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
-import c.c.a.c_2;
-import c.c.a.i;
+import com.bumptech.glide.Glide;
 
 import com.JalnoLia.Photo.Collage.R;
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.lang.ref.WeakReference;
 
@@ -54,10 +53,10 @@ public class ToolbarView extends RelativeLayout {
         // The load below shows gif_home_top_adbtn in giftImage, so giftImage has to be looked up
         // first.
         giftImage = (ImageView) findViewById(R.id.imvGift);
-        ((i) c_2.e(context)
-                .a(Integer.valueOf(R.drawable.gif_home_top_adbtn))
-                .a(j.d))
-                .a(this.giftImage);
+        Glide.with(context)
+                .load(Integer.valueOf(R.drawable.gif_home_top_adbtn))
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .into(this.giftImage);
         titleView = (CustomTextView) view.findViewById(R.id.mTitle);
         backButton = view.findViewById(R.id.mIconBack);
         nextButton = view.findViewById(R.id.mIconNext);
@@ -67,7 +66,7 @@ public class ToolbarView extends RelativeLayout {
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToolbarView.this.backListener.get().onBackClick();
+                ToolbarView.this.backListener.get().onNavigationClick();
             }
         });
         giftButton.setOnClickListener(new OnClickListener() {
@@ -79,15 +78,27 @@ public class ToolbarView extends RelativeLayout {
         nextButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToolbarView.this.nextListener.get().onNextClick();
+                ToolbarView.this.nextListener.get().onActionClick();
             }
         });
     }
 
-    public ToolbarView showNextButton() {
+    public ToolbarView showActionButton() {
         // Next and gift share the action slot here: showing next hides gift.
         giftButton.setVisibility(GONE);
         nextButton.setVisibility(VISIBLE);
+        return this;
+    }
+
+    /**
+     * Shows the action button, for screens whose toolbar action is in use.
+     */
+    public ToolbarView init() {
+        return showActionButton();
+    }
+
+    public ToolbarView show() {
+        setVisibility(VISIBLE);
         return this;
     }
 
@@ -96,22 +107,22 @@ public class ToolbarView extends RelativeLayout {
         return this;
     }
 
-    public ToolbarView setBackListener(OnNavigationClickListener listener) {
+    public ToolbarView setOnNavigationClickListener(OnNavigationClickListener listener) {
         this.backListener = new WeakReference<>(listener);
         return this;
     }
 
-    public ToolbarView setNextListener(OnActionClickListener listener) {
+    public ToolbarView setOnActionClickListener(OnActionClickListener listener) {
         this.nextListener = new WeakReference<>(listener);
         return this;
     }
 
-    public ToolbarView setNextText(String actionText) {
+    public ToolbarView setActionText(String actionText) {
         nextButton.setText(actionText);
         return this;
     }
 
-    public ToolbarView hideActionButtons() {
+    public ToolbarView hideActionButton() {
         giftButton.setVisibility(GONE);
         nextButton.setVisibility(GONE);
         return this;
@@ -131,11 +142,11 @@ public class ToolbarView extends RelativeLayout {
     }
 
     public interface OnNavigationClickListener {
-        void onBackClick();
+        void onNavigationClick();
     }
 
     public interface OnActionClickListener {
-        void onNextClick();
+        void onActionClick();
     }
 
     public interface GiftListener {

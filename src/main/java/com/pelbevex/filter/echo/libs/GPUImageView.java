@@ -15,6 +15,11 @@ import java.util.concurrent.Semaphore;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import jp.co.cyberagent.android.gpuimage.GLThreadRunner;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+
 /**
  * Frame holding one GL surface that renders a GPUImage, with optional aspect-ratio sizing and
  * frame capture.
@@ -65,7 +70,7 @@ public class GPUImageView extends FrameLayout {
 		final Semaphore semaphore = new Semaphore(0);
 		final int width = glSurfaceView.getMeasuredWidth(), height = glSurfaceView.getMeasuredHeight();
 		final int[] pixels = new int[width * height];
-		this.gpuImage.runOnGLThread(new Runnable() {
+		GLThreadRunner.runOnGLThread(this.gpuImage, new Runnable() {
 			@Override
 			public void run() {
 				IntBuffer intBuffer = IntBuffer.allocate(width * height);
@@ -150,7 +155,7 @@ public class GPUImageView extends FrameLayout {
 		this.ratio = ratio;
 		// Only the inner surface is re-laid out. This view's own onMeasure applies the new ratio.
 		this.glSurfaceView.requestLayout();
-		this.gpuImage.refresh();
+		this.gpuImage.requestRender();
 	}
 
 	public void setRotation(final Rotation rotation) {

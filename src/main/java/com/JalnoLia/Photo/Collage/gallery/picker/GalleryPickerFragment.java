@@ -26,8 +26,8 @@ import com.JalnoLia.Photo.Collage.gallery.data.MediaLoader;
 import com.JalnoLia.Photo.Collage.gallery.data.PickerConfig;
 import com.JalnoLia.Photo.Collage.gallery.entity.Sticker;
 import com.JalnoLia.Photo.Collage.gallery.entity.StickerCategory;
-import com.JalnoLia.Photo.Collage.gallery.listener.OnItemClickListener;
-import com.JalnoLia.Photo.Collage.gallery.listener.SectionSelectListener;
+import com.JalnoLia.Photo.Collage.listener.OnItemClickListener;
+import com.JalnoLia.Photo.Collage.listener.SectionSelectListener;
 import com.JalnoLia.Photo.Collage.gallerynew.ui.GridSpacingDecoration;
 import com.JalnoLia.Photo.Collage.gallerynew.ui.PhotoGridView;
 

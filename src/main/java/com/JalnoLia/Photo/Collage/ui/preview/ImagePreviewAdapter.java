@@ -9,12 +9,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.c.a.c_2;
+import com.bumptech.glide.Glide;
 
-import common.global.app.AppConfig;
+import app.ads.AppConfig;
 
 import com.JalnoLia.Photo.Collage.R;
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Grid adapter over an array of drawable resource ids, one square thumbnail per cell.
@@ -75,9 +75,9 @@ public class ImagePreviewAdapter extends BaseAdapter {
         // Fresh params are built on every bind, so a recycled view never keeps the size from an
         // earlier layout.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        // The cell side is one sixth of AppConfig.f; if f is 720, each cell is 120 by 120 whatever
+        // The cell side is one sixth of AppConfig.screenWidth; if it is 720, each cell is 120 by 120 whatever
         // the name says.
-        int dp20 = AppConfig.f / 6;
+        int dp20 = AppConfig.screenWidth / 6;
         layoutParams.height =  dp20;
         layoutParams.width = dp20;
         layoutParams.gravity = Gravity.CENTER;
@@ -86,7 +86,7 @@ public class ImagePreviewAdapter extends BaseAdapter {
         holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         // The resource id is boxed to Integer so the loader treats it as a drawable resource.
-        c_2.a(activity).a(Integer.valueOf(images[position])).a(j.b).a( holder.imageView);
+        Glide.with(activity).load(Integer.valueOf(images[position])).diskCacheStrategy(DiskCacheStrategy.NONE).into( holder.imageView);
         return convertView;
     }
 

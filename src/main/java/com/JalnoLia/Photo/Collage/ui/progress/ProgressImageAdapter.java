@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import c.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.JalnoLia.Photo.Collage.R;
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Grid adapter over drawable resource ids, drawing each as a square of a side fixed by the caller.
@@ -89,7 +89,7 @@ public class ProgressImageAdapter extends BaseAdapter {
         holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Loads the boxed resource id into the recycled image view; the load replaces whatever the
         // view showed before.
-        c_2.a(activity).a(Integer.valueOf(images[position])).a(j.a).a( holder.imageView);
+        Glide.with(activity).load(Integer.valueOf(images[position])).diskCacheStrategy(DiskCacheStrategy.ALL).into( holder.imageView);
 
         return convertView;
     }

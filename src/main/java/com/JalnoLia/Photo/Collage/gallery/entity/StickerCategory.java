@@ -1,4 +1,4 @@
-package com.JalnoLia.Photo.Collage.model;
+package com.JalnoLia.Photo.Collage.gallery.entity;
 
 import java.util.ArrayList;
 

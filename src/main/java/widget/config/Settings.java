@@ -1,0 +1,5 @@
+package widget.config;
+
+@Deprecated
+public class Settings {
+}

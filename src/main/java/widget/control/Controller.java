@@ -1,0 +1,5 @@
+package widget.control;
+
+@Deprecated
+public class Controller {
+}
