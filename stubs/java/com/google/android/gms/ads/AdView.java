@@ -1,11 +1,11 @@
-// Stand-in for the AdMob banner view (the AdMob SDK is not served here): an empty view; no ad
+// Stand-in for the AdMob banner view (the AdMob SDK is not served here): an empty frame; no ad
 // ever loads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
     }
