@@ -111,8 +111,9 @@ public class TestSupport {
         }
     }
 
+    /** Runs what the main looper has due, and the next frame. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Runs a second of the screen's animations, which move as its views are drawn. */

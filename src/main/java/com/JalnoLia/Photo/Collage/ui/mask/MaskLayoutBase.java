@@ -21,7 +21,7 @@ public class MaskLayoutBase {
             {R.drawable.style_2_1, R.drawable.style_2_2, R.drawable.style_2_3, R.drawable.style_2_4,
                     R.drawable.style_2_5, R.drawable.style_2_6, R.drawable.style_2_7, R.drawable.style_2_8,
                     R.drawable.style_2_9, R.drawable.style_2_10, R.drawable.style_2_11, R.drawable.style_2_12,
-                    R.drawable.style_2_13, R.drawable.style_2_14, R.drawable.style_2_15},
+                    R.drawable.style_2_13, R.drawable.style_2_14, R.drawable.style_2_15, R.drawable.style_2_16},
             {R.drawable.style_3_1, R.drawable.style_3_2, R.drawable.style_3_3},
             {R.drawable.style_4_1, R.drawable.style_4_2, R.drawable.style_4_3},
             {R.drawable.style_5_1, R.drawable.style_5_2, R.drawable.style_5_3},
