@@ -94,18 +94,26 @@ public class TestSupport {
 
     /** Writes a w by h PNG of one colour into the folder and lists it in the media store. */
     public static long addPhoto(String folder, int w, int h, int color) throws IOException {
+        return addPhoto(folder, w, h, color, color);
+    }
+
+    /** The same, with the right half in another colour. */
+    public static long addPhoto(String folder, int w, int h, int color, int right) throws IOException {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/" + folder);
         dir.mkdirs();
         long id = MediaProvider.rows.size() + 1;
         File file = new File(dir, "photo" + id + ".png");
-        writePng(file, w, h, color);
+        writePng(file, w, h, color, right);
         MediaProvider.rows.add(new Object[]{id, file.getName(), file.getAbsolutePath(), folder.hashCode(), folder, 0});
         return id;
     }
 
-    public static void writePng(File file, int w, int h, int color) throws IOException {
+    public static void writePng(File file, int w, int h, int color, int right) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(color);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(color);
+        canvas.clipRect(w / 2, 0, w, h);
+        canvas.drawColor(right);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
