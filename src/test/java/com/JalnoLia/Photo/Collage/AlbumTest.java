@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
@@ -52,7 +52,7 @@ public class AlbumTest {
 
     private void menu(View row, int position) {
         row.findViewById(R.id.overflow).performClick();
-        ListView items = (ListView) ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         items.performItemClick(null, position, position);
         TestSupport.idle();
     }
