@@ -3,6 +3,7 @@ package com.JalnoLia.Photo.Collage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -40,11 +43,13 @@ import com.JalnoLia.Photo.Collage.gallery.entity.Sticker;
 import com.JalnoLia.Photo.Collage.gallery.entity.StickerCategory;
 import com.JalnoLia.Photo.Collage.gallerynew.ui.GridSpacingDecoration;
 import com.JalnoLia.Photo.Collage.photosquare.RecyclerClickHelper;
+import com.JalnoLia.Photo.Collage.photosquare.model.PatternItem;
 import com.JalnoLia.Photo.Collage.ui.ToolbarView;
 import com.JalnoLia.Photo.Collage.ui.mask.MaskArea;
 import com.JalnoLia.Photo.Collage.ui.mask.MaskLayoutBase;
 import com.JalnoLia.Photo.Collage.util.BitmapScaler;
 import com.JalnoLia.Photo.Collage.util.FileUtils;
+import com.JalnoLia.Photo.Collage.util.StickerResources;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,6 +65,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.ads.AppConfig;
 import app.ads.data.AdItem;
 import app.ads.data.AdParser;
 
@@ -346,6 +352,31 @@ public class RulesTest {
     public void recyclerClickHelperKeepsOneHelperPerList() {
         RecyclerView list = new RecyclerView(context);
         assertSame(RecyclerClickHelper.attach(list), RecyclerClickHelper.attach(list));
+    }
+
+    @Test
+    public void everyStickerPatternMaskAndFontTheCodeNamesLoads() throws Exception {
+        for (PatternItem group : StickerResources.getStickerGroups()) {
+            for (int i = 1; i <= group.getIds().length; i++) {
+                assertTrue(group.getName() + i, AppConfig.loadDrawable(context, AppConstants.EMOJI_ICON_DIR + group.getName() + i) instanceof BitmapDrawable);
+            }
+        }
+        for (PatternItem tab : StickerResources.getTabIcons()) {
+            for (int id : tab.getIds()) {
+                assertTrue(BitmapFactory.decodeStream(context.getResources().openRawResource(id)).getWidth() > 0);
+            }
+        }
+        for (java.lang.reflect.Field field : R.drawable.class.getFields()) {
+            if (!field.getName().startsWith("ahihi_mask_")) {
+                continue;
+            }
+            Bitmap mask = BitmapFactory.decodeResource(context.getResources(), field.getInt(null));
+            assertEquals(0, Color.alpha(mask.getPixel(0, 0)));
+            assertEquals(255, Color.alpha(mask.getPixel(mask.getWidth() / 2, mask.getHeight() / 2)));
+        }
+        for (String font : context.getResources().getStringArray(R.array.fonts_items)) {
+            assertNotNull(Typeface.createFromAsset(context.getAssets(), "font/" + font));
+        }
     }
 
     @Test

@@ -205,6 +205,16 @@ public class PhotoCell {
      * x, y pairs. Turning and scaling act around the centre.
      */
     public float[] getCornerPoints() {
+        return cornerPoints(matrix, bitmap);
+    }
+
+    /** Whether the point is on the photo, however it is turned or scaled. */
+    public boolean containsPoint(float x, float y) {
+        return isOnBitmap(matrix, bitmap, x, y);
+    }
+
+    /** The centre and the four corners of a bitmap drawn under the matrix. */
+    public static float[] cornerPoints(Matrix matrix, Bitmap bitmap) {
         float w = bitmap.getWidth();
         float h = bitmap.getHeight();
         float[] points = new float[]{w / 2, h / 2, 0, 0, w, 0, w, h, 0, h};
@@ -212,8 +222,8 @@ public class PhotoCell {
         return points;
     }
 
-    /** Whether the point is on the photo, however it is turned or scaled. */
-    public boolean containsPoint(float x, float y) {
+    /** Whether the point falls on a bitmap drawn under the matrix. */
+    public static boolean isOnBitmap(Matrix matrix, Bitmap bitmap, float x, float y) {
         Matrix inverse = new Matrix();
         if (!matrix.invert(inverse)) {
             return false;
@@ -221,6 +231,17 @@ public class PhotoCell {
         float[] point = new float[]{x, y};
         inverse.mapPoints(point);
         return point[0] >= 0 && point[1] >= 0 && point[0] <= bitmap.getWidth() && point[1] <= bitmap.getHeight();
+    }
+
+    /** The outline through the four corners of cornerPoints. */
+    public static Path frame(float[] points) {
+        Path frame = new Path();
+        frame.moveTo(points[2], points[3]);
+        for (int i = 4; i < points.length; i += 2) {
+            frame.lineTo(points[i], points[i + 1]);
+        }
+        frame.close();
+        return frame;
     }
 
     /** Whether the point is on the resize handle, at the bottom-right corner. */
@@ -274,13 +295,7 @@ public class PhotoCell {
         canvas.restore();
         if (selected) {
             float[] points = getCornerPoints();
-            Path frame = new Path();
-            frame.moveTo(points[2], points[3]);
-            for (int i = 4; i < points.length; i += 2) {
-                frame.lineTo(points[i], points[i + 1]);
-            }
-            frame.close();
-            canvas.drawPath(frame, framePaint);
+            canvas.drawPath(frame(points), framePaint);
             drawHandle(canvas, deleteIcon, points[2], points[3]);
             drawHandle(canvas, resizeIcon, points[6], points[7]);
         }

@@ -7,12 +7,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.JalnoLia.Photo.Collage.R;
+import com.JalnoLia.Photo.Collage.editor.PhotoCell;
 
 /**
  * A sticker over the collage, as a view that covers it. Dragging the sticker moves it; while it is
@@ -84,10 +84,7 @@ public class StickerView extends View {
 
     /** The centre of the sticker, then its top-left, top-right, bottom-right and bottom-left corners. */
     private float[] points() {
-        float w = bitmap.getWidth(), h = bitmap.getHeight();
-        float[] points = new float[]{w / 2, h / 2, 0, 0, w, 0, w, h, 0, h};
-        matrix.mapPoints(points);
-        return points;
+        return PhotoCell.cornerPoints(matrix, bitmap);
     }
 
     @Override
@@ -101,13 +98,7 @@ public class StickerView extends View {
         canvas.drawBitmap(bitmap, matrix, paint);
         if (inEdit) {
             float[] points = points();
-            Path frame = new Path();
-            frame.moveTo(points[2], points[3]);
-            for (int i = 4; i < points.length; i += 2) {
-                frame.lineTo(points[i], points[i + 1]);
-            }
-            frame.close();
-            canvas.drawPath(frame, framePaint);
+            canvas.drawPath(PhotoCell.frame(points), framePaint);
             canvas.drawBitmap(deleteIcon, points[2] - deleteIcon.getWidth() / 2f, points[3] - deleteIcon.getHeight() / 2f, null);
             canvas.drawBitmap(resizeIcon, points[6] - resizeIcon.getWidth() / 2f, points[7] - resizeIcon.getHeight() / 2f, null);
         }
@@ -115,14 +106,6 @@ public class StickerView extends View {
 
     private boolean isOn(float x, float y, float cx, float cy, Bitmap icon) {
         return Math.hypot(x - cx, y - cy) <= Math.max(icon.getWidth(), icon.getHeight()) / 2f;
-    }
-
-    private boolean isOnSticker(float x, float y) {
-        Matrix inverse = new Matrix();
-        matrix.invert(inverse);
-        float[] point = new float[]{x, y};
-        inverse.mapPoints(point);
-        return point[0] >= 0 && point[1] >= 0 && point[0] <= bitmap.getWidth() && point[1] <= bitmap.getHeight();
     }
 
     @Override
@@ -138,7 +121,7 @@ public class StickerView extends View {
                     mode = DELETE;
                 } else if (inEdit && isOn(x, y, points[6], points[7], resizeIcon)) {
                     mode = RESIZE;
-                } else if (isOnSticker(x, y)) {
+                } else if (PhotoCell.isOnBitmap(matrix, bitmap, x, y)) {
                     mode = MOVE;
                     if (!inEdit && listener != null) {
                         listener.onSelect(this);
