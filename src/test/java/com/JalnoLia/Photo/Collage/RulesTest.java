@@ -261,6 +261,34 @@ public class RulesTest {
         assertEquals(2f, free.getCurrentScale(), 0.001f);
     }
 
+    @Test
+    public void aMaskedCellTakesTheMaskShapeAndTheTopCellClearsItsPlace() {
+        Bitmap heart = BitmapFactory.decodeResource(context.getResources(), R.drawable.ahihi_mask_heart);
+        Bitmap mask = Bitmap.createBitmap(heart.getWidth(), heart.getHeight(), Bitmap.Config.ALPHA_8);
+        new android.graphics.Canvas(mask).drawBitmap(heart, 0, 0, null);
+        Bitmap photo = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        PointF[] square = {new PointF(0, 0), new PointF(0, 100), new PointF(100, 100), new PointF(100, 0)};
+        Bitmap out = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(out);
+        int layer = canvas.saveLayer(0, 0, 100, 100, null);
+        canvas.drawColor(Color.RED);
+        new PhotoCell(square, photo, null, 0, 0, mask, false, 1, false, null, null, 100).draw(canvas, 100, 100, layer, true);
+        canvas.restoreToCount(layer);
+        assertEquals(Color.RED, out.getPixel(2, 2));
+        assertEquals(Color.BLUE, out.getPixel(50, 50));
+
+        out.eraseColor(Color.TRANSPARENT);
+        layer = canvas.saveLayer(0, 0, 100, 100, null);
+        canvas.drawColor(Color.RED);
+        PhotoCell top = new PhotoCell(square, photo, null, 0, 0, false, 1, false, null, null, 100);
+        top.applyScale(20, 100, 100);
+        top.draw(canvas, 100, 100, layer, true);
+        canvas.restoreToCount(layer);
+        assertEquals(0, Color.alpha(out.getPixel(5, 5)));
+        assertEquals(Color.BLUE, out.getPixel(50, 50));
+    }
+
     private static Rect offsets(GridSpacingDecoration decoration, RecyclerView list, int position) {
         Rect rect = new Rect();
         decoration.getItemOffsets(rect, list.getChildAt(position), list, new RecyclerView.State());

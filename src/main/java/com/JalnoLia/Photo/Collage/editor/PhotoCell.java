@@ -1,6 +1,7 @@
 package com.JalnoLia.Photo.Collage.editor;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.CornerPathEffect;
@@ -13,6 +14,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
+import android.graphics.Shader;
 import android.graphics.drawable.NinePatchDrawable;
 
 /**
@@ -264,18 +266,34 @@ public class PhotoCell {
     public void draw(Canvas canvas, int w, int h, int layerSaveCount, boolean isTopCell) {
         if (isTopCell) {
             if (mask != null) {
-                canvas.drawBitmap(mask, null, origRect, cutPaint);
+                cutPaint.setShader(maskShader(origRect));
+                canvas.drawRect(origRect, cutPaint);
             } else {
                 canvas.drawPath(basePath, clearPaint);
             }
         }
-        int save = mask != null ? canvas.saveLayer(rect, null) : canvas.save();
+        int layer = mask != null ? canvas.saveLayer(rect, null) : 0;
+        canvas.save();
         canvas.clipPath(path);
         canvas.drawBitmap(bitmap, matrix, paint);
+        canvas.restore();
         if (mask != null) {
-            canvas.drawBitmap(mask, null, rect, maskPaint);
+            maskPaint.setShader(maskShader(rect));
+            canvas.drawPaint(maskPaint);
+            canvas.restoreToCount(layer);
         }
-        canvas.restoreToCount(save);
+    }
+
+    /**
+     * The mask stretched over the target. It is drawn as a shader because an ALPHA_8 bitmap drawn
+     * directly leaves the pixels under its transparent parts untouched.
+     */
+    private BitmapShader maskShader(RectF target) {
+        BitmapShader shader = new BitmapShader(mask, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        Matrix stretch = new Matrix();
+        stretch.setRectToRect(new RectF(0, 0, mask.getWidth(), mask.getHeight()), target, Matrix.ScaleToFit.FILL);
+        shader.setLocalMatrix(stretch);
+        return shader;
     }
 
     /**
