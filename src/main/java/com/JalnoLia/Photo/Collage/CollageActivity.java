@@ -2361,7 +2361,7 @@ public class CollageActivity extends BaseFragmentAdActivity implements
         try {
             in = resources.openRawResource(resourceId);
             // On failure the path is still returned, so decoding may read a stale or missing file.
-            fileTemp = "/data/data/" + getPackageName()
+            fileTemp = getApplicationInfo().dataDir
                     + "/" + "temp" + ".png" ;
             out = new FileOutputStream(fileTemp);
             byte[] buff = new byte[1024];

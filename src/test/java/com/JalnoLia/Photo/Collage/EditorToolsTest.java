@@ -43,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -88,7 +87,6 @@ public class EditorToolsTest {
 
     @Test
     public void patternTabsSwitchGroupsAndAPickTilesTheBackground() {
-        new File("/data/data/" + editor.getPackageName()).mkdirs();
         mainTab(1);
         MaterialDialog dialog = TestSupport.latestDialog();
         GridView grid = dialog.getCustomView().findViewById(R.id.gridPageFragment);
