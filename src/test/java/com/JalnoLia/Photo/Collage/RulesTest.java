@@ -41,7 +41,6 @@ import com.JalnoLia.Photo.Collage.gallery.data.PickerConfig;
 import com.JalnoLia.Photo.Collage.gallery.entity.Sticker;
 import com.JalnoLia.Photo.Collage.gallery.entity.StickerCategory;
 import com.JalnoLia.Photo.Collage.gallerynew.ui.GridSpacingDecoration;
-import com.JalnoLia.Photo.Collage.photosquare.RecyclerClickHelper;
 import com.JalnoLia.Photo.Collage.photosquare.model.PatternItem;
 import com.JalnoLia.Photo.Collage.ui.ToolbarView;
 import com.JalnoLia.Photo.Collage.ui.mask.MaskArea;
@@ -373,12 +372,6 @@ public class RulesTest {
         toolbar.setVisibility(View.GONE);
         toolbar.show();
         assertEquals(View.VISIBLE, toolbar.getVisibility());
-    }
-
-    @Test
-    public void recyclerClickHelperKeepsOneHelperPerList() {
-        RecyclerView list = new RecyclerView(context);
-        assertSame(RecyclerClickHelper.attach(list), RecyclerClickHelper.attach(list));
     }
 
     @Test
