@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
+import java.io.InputStream;
+
 public class AppConfig {
 	public static String storeUrlPrefix = "https://play.google.com/store/apps/details?id=";
 	public static String appName = "Sample+Studio";
@@ -17,8 +19,8 @@ public class AppConfig {
 	}
 
 	public static Drawable loadDrawable(Context c, String name) {
-		try {
-			return Drawable.createFromStream(c.getAssets().open(name), null);
+		try (InputStream in = c.getAssets().open(name)) {
+			return Drawable.createFromStream(in, null);
 		} catch (Exception ex) {
 			return null;
 		}

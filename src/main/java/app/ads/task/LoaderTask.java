@@ -3,7 +3,8 @@ package app.ads.task;
 import android.os.AsyncTask;
 
 public class LoaderTask extends AsyncTask<LoadCallback, Integer, Boolean> {
-	LoadCallback[] ts;
+	// Set when doInBackground starts; a task cancelled before that has no jobs to tell.
+	LoadCallback[] ts = new LoadCallback[0];
 
 	@Override
 	protected Boolean doInBackground(LoadCallback... tasks) {

@@ -1328,9 +1328,10 @@ public class CollageActivity extends BaseFragmentAdActivity implements
             PhotoInfo tempLocation = photoInfos[photoIndex1];
             photoInfos[photoIndex1] = photoInfos[photoIndex2];
             photoInfos[photoIndex2] = tempLocation;
-            float scoreTemp = scores.get(photoIndex1).floatValue();
-            scores.set(photoIndex1, scores.get(photoIndex2));
-            scores.set(photoIndex2, scoreTemp);
+            // Scores are per page and follow the cells, which keep their places.
+            for (int i = 0; i < pages.size(); i++) {
+                scores.set(i, getMinScore(pages.get(i).photos));
+            }
             clearSelection();
         }
 
@@ -1471,12 +1472,12 @@ public class CollageActivity extends BaseFragmentAdActivity implements
             int width = (int) (fitWidth * gridWidthF);
             int height = (int) (fitHeight * gridWidthF);
 
-            // whole-number upscale factor towards the target size
-            int scale = imageQualityResize / Math.max(width, height);
+            // whole-number upscale factor towards the target size; a frame already larger than the
+            // target keeps its size
+            int scale = Math.max(1, imageQualityResize / Math.max(width, height));
             int outWidth = width * scale;
             int outHeight = height * scale;
-            // These checks only catch a zero or negative size. That happens when the whole-number
-            // factor came out 0.
+            // These checks only catch a zero or negative size.
             if (outWidth <= 0){
                 outWidth = width;
             }
@@ -1554,18 +1555,16 @@ public class CollageActivity extends BaseFragmentAdActivity implements
             // save output
             String savePath = Environment.getExternalStorageDirectory() + AppConstants.FOLDER_PATH + "/" +
                     AppConstants.FOLDER_NAME + System.currentTimeMillis() + ".png";
-            try {
-                File file = new File(savePath);
-                FileOutputStream os = new FileOutputStream(file);
+            File file = new File(savePath);
+            try (FileOutputStream os = new FileOutputStream(file)) {
                 renderedBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
                 os.flush();
-                os.close();
-                // The rendered bitmap is recycled only on success.
-                renderedBitmap.recycle();
                 return savePath;
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage());
                 return "";
+            } finally {
+                renderedBitmap.recycle();
             }
         }
         /** Handles selecting, moving, and for scrapbook photos rotating/scaling */
@@ -2777,6 +2776,11 @@ public class CollageActivity extends BaseFragmentAdActivity implements
 
             @Override
             public void onFinish() {
+                // An empty path means the file could not be written: nothing is marked or opened.
+                if (savedPath.isEmpty()) {
+                    hideProgressDialog();
+                    return;
+                }
                 // Marks the collage as saved, so the exit dialog shows its saved state.
                 savePending = true;
                 scanMediaFile(savedPath);
@@ -2828,8 +2832,8 @@ public class CollageActivity extends BaseFragmentAdActivity implements
                         failed++;
                     }
                 }
-                // Failed loads are dropped and the remaining bitmaps are packed in order. count is
-                // reduced to match.
+                // Failed loads are dropped and the remaining bitmaps are packed in order. count and
+                // photoCount are reduced to match.
                 if (failed > 0) {
                     int newlength = count - failed;
                     Bitmap[] temp = new Bitmap[newlength];
@@ -2840,6 +2844,7 @@ public class CollageActivity extends BaseFragmentAdActivity implements
                         }
                     }
                     count = newlength;
+                    photoCount = newlength;
                     photoBitmaps = temp;
                 }
             } else {
@@ -2852,6 +2857,9 @@ public class CollageActivity extends BaseFragmentAdActivity implements
                     count = 3;
                     int imageQualityLoad = BitmapUtils.calculateSampleSizeForCount(CollageActivity.this, 3, 1500f);
                     photoBitmaps[0] = BitmapUtils.loadBitmapFromPath(path, imageQualityLoad, isScrapBook);
+                    if (photoBitmaps[0] == null) {
+                        count = 0;
+                    }
                 }
             }
             photoInfos = new PhotoInfo[count];

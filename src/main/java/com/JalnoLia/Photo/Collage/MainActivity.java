@@ -159,7 +159,7 @@ public class MainActivity extends BaseAdActivity
 
                 @Override
                 public void onCancel() {
-                    finish();
+                    // Cancel keeps the app open; the dialog closes itself.
                 }
             };
             exitDialog.setListener(listener);

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -172,6 +173,9 @@ public class EditorTest {
         tapCell(view, 1);
         assertSame(b, cell(view, 0).getBitmap());
         assertSame(a, cell(view, 1).getBitmap());
+        for (int i = 0; i < view.pages.size(); i++) {
+            assertEquals(view.getMinScore(view.pages.get(i).photos), view.scores.get(i), 0);
+        }
 
         tapCell(view, 2);
         tool(editor, 0);
@@ -206,5 +210,15 @@ public class EditorTest {
         assertNotEquals(editor.getString(R.string.leave_content), TestSupport.latestDialog().getContentView().getText().toString());
         TestSupport.clickDialog(DialogAction.NEGATIVE);
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w1600dp-h2400dp")
+    public void aFrameWiderThanTheSaveSizeIsSavedAtItsOwnSize() throws Exception {
+        CollageActivity editor = (CollageActivity) open(2).getContext();
+        editor.findViewById(R.id.mIconNext).performClick();
+        Bitmap png = BitmapFactory.decodeFile(TestSupport.nextStarted(editor).getStringExtra(AppConstants.EXTRA_PATH));
+        assertEquals(1600, png.getWidth());
+        assertEquals(Color.RED, png.getPixel(400, png.getHeight() / 2));
     }
 }

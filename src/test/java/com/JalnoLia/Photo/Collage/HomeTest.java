@@ -105,6 +105,9 @@ public class HomeTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         TestSupport.clickDialog(DialogAction.NEGATIVE);
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        TestSupport.clickDialog(DialogAction.POSITIVE);
         assertTrue(main.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.JalnoLia.Photo.Collage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
@@ -51,5 +52,16 @@ public class LibraryJobsTest {
         TestSupport.waitFor(() -> threads[1] != null);
         assertNotSame(Looper.getMainLooper().getThread(), threads[0]);
         assertSame(Looper.getMainLooper().getThread(), threads[1]);
+
+        LoaderTask cancelled = new LoaderTask();
+        cancelled.cancel(true);
+        cancelled.execute(new LoadCallback(null) {
+            @Override
+            public void load() {
+                threads[0] = null;
+            }
+        });
+        TestSupport.idle();
+        assertNotNull(threads[0]);
     }
 }

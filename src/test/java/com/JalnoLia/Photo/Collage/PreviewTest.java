@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +110,10 @@ public class PreviewTest {
 
         preview.findViewById(R.id.btnShareFace).performClick();
         assertEquals("market://details?id=" + AppConstants.FACEBOOK_PACKAGE, shadowOf(preview).getNextStartedActivity().getDataString());
+        shadowOf(app).checkActivities(true);
+        preview.findViewById(R.id.btnShareFace).performClick();
+        assertNull(shadowOf(preview).getNextStartedActivity());
+        shadowOf(app).checkActivities(false);
         preview.findViewById(R.id.btnShareInsta).performClick();
         Intent share = shadowOf(preview).getNextStartedActivity();
         assertEquals(AppConstants.INSTAGRAM_PACKAGE, share.getComponent().getPackageName());

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -20,9 +21,14 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +74,26 @@ public class SquareSnapTest {
         int[] colors = editor.getResources().getIntArray(R.array.color_items);
         assertEquals(colors[colors.length - 1], png.getPixel(2, 2));
         assertEquals(Color.RED, png.getPixel(png.getWidth() / 2, png.getHeight() / 2));
+    }
+
+    @Test
+    public void aPhotoIsTurnedAsItsExifSaysAndAFileThatIsNoImageClosesTheEditor() throws Exception {
+        File jpeg = new File(FileUtils.getAppFolderPath(), "turned.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(jpeg.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        Intent intent = new Intent().putExtra(AppConstants.EXTRA_PATH, jpeg.getPath());
+        Bitmap photo = EditorTest.cell(EditorTest.open(PhotoSquareActivity.class, intent), 0).getBitmap();
+        assertEquals(40, photo.getWidth());
+        assertEquals(60, photo.getHeight());
+
+        Files.write(jpeg.toPath(), "no image".getBytes());
+        CollageActivity editor = Robolectric.buildActivity(PhotoSquareActivity.class, intent).setup().get();
+        TestSupport.waitFor(editor::isFinishing);
+        assertEquals(editor.getString(R.string.strloadFail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.JalnoLia.Photo.Collage.base;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -298,7 +299,11 @@ public class BaseAdActivity extends AppCompatActivity implements ActivityCompat.
             Intent goToMarket = new Intent(Intent.ACTION_VIEW)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             goToMarket.setData(Uri.parse("market://details?id="+ packammessagingge));
-            startActivity(goToMarket);
+            try {
+                startActivity(goToMarket);
+            } catch (ActivityNotFoundException e) {
+                // No store app to handle the link, as in openInMarket.
+            }
         }
     }
 
@@ -415,6 +420,10 @@ public class BaseAdActivity extends AppCompatActivity implements ActivityCompat.
     protected void onDestroy() {
         if (bannerView != null) {
             bannerView.destroy();
+        }
+        // A progress dialog still showing would leak with this activity's window.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
 
         super.onDestroy();

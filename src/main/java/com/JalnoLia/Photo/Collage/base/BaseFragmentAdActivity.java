@@ -210,6 +210,10 @@ public class BaseFragmentAdActivity extends FragmentActivity implements Activity
         if (bannerView != null) {
             bannerView.destroy();
         }
+        // A progress dialog still showing would leak with this activity's window.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
 
         super.onDestroy();
     }

@@ -19,7 +19,7 @@ class FragmentTaskStarter implements UiAction {
 
     public void run() {
         activity.loadTask = new LoaderTask();
-        // The job reads loadTask when it finishes, so it must be set before execute.
-        activity.loadTask.execute(new LoadCallback[]{new FragmentTaskListener(this, null)});
+        // The job gets this task as its tag and checks its cancel state.
+        activity.loadTask.execute(new LoadCallback[]{new FragmentTaskListener(this, activity.loadTask)});
     }
 }

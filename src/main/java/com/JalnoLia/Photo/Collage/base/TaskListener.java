@@ -1,6 +1,7 @@
 package com.JalnoLia.Photo.Collage.base;
 
 import app.ads.task.LoadCallback;
+import app.ads.task.LoaderTask;
 
 /**
  * Job that passes start and finish events to the caller's TaskCallback.
@@ -16,7 +17,7 @@ class TaskListener extends LoadCallback {
     public void load() {
         super.load();
         // Runs on the worker thread; the callback's result is read in onFinish.
-        starter.listener.doWork(starter.activity.loadTask.isCancelled());
+        starter.listener.doWork(((LoaderTask) tag).isCancelled());
     }
 
     public void onCancelledWithResult(boolean isCanceled) {
@@ -30,7 +31,7 @@ class TaskListener extends LoadCallback {
 
     public void onLoaded() {
         super.onLoaded();
-        // Reads the activity's current loadTask, which a newer executeTask may have replaced.
-        starter.listener.onFinish(starter.activity.loadTask.isCancelled());
+        // Reads the task that runs this job, not a newer one from a later executeTask.
+        starter.listener.onFinish(((LoaderTask) tag).isCancelled());
     }
 }

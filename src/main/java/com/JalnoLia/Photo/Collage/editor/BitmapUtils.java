@@ -133,6 +133,11 @@ public class BitmapUtils {
             option.inMutable = true;
         }
         Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, option);
+        try {
+            fileDescriptor.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (bitmap == null) {
             return null;
         }
@@ -184,14 +189,21 @@ public class BitmapUtils {
             options2.inJustDecodeBounds = true;
             // A second stream is opened for the pixel pass, because this bounds pass reads through
             // the first one.
-            BitmapFactory.decodeStream(new FileInputStream(imageFile), null, options2);
+            try (FileInputStream boundsStream = new FileInputStream(imageFile)) {
+                BitmapFactory.decodeStream(boundsStream, null, options2);
+            }
             options = new BitmapFactory.Options();
             if (Build.VERSION.SDK_INT >= 11 && mutable) {
                 options.inMutable = true;
             }
             options.inSampleSize = calculateInSampleSize(options2, sampleSize, sampleSize);
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile), null, options);
-        } catch (FileNotFoundException e2) {
+            try (FileInputStream pixelStream = new FileInputStream(imageFile)) {
+                bitmap = BitmapFactory.decodeStream(pixelStream, null, options);
+            }
+        } catch (IOException e2) {
+            return null;
+        }
+        if (bitmap == null) {
             return null;
         }
         try {
@@ -199,7 +211,10 @@ public class BitmapUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap rotatedBitmap = rotateBitmap(bitmap, exif.getAttributeInt("Orientation", 0));
+        // The tag holds an EXIF code, not degrees: 6, 3 and 8 are quarter, half and three-quarter
+        // turns.
+        int orientation = exif == null ? 0 : exif.getAttributeInt("Orientation", 0);
+        Bitmap rotatedBitmap = rotateBitmap(bitmap, orientation == 6 ? 90 : orientation == 3 ? 180 : orientation == 8 ? 270 : 0);
         // The mutable flag is not checked here, so any immutable result is copied to a mutable
         // ARGB_8888 bitmap.
         if (rotatedBitmap.isMutable()) {

@@ -101,9 +101,9 @@ public class MediaLoader {
                 String bucketName = cursor.getString(cursor.getColumnIndex(projection[4]));
                 int orientation = cursor.getInt(cursor.getColumnIndex(projection[5]));
 
-                // Rows whose file is gone from disk are skipped, so photos can hold fewer items
-                // than the cursor count.
-                if (new File(filePath).exists()) {
+                // Rows with no path or whose file is gone from disk are skipped, so photos can hold
+                // fewer items than the cursor count.
+                if (filePath != null && new File(filePath).exists()) {
                     Sticker photo = new Sticker(_id, name, filePath, orientation, false);
                     photos.add(photo);
 
