@@ -1472,8 +1472,8 @@ public class CollageActivity extends BaseFragmentAdActivity implements
             int width = (int) (fitWidth * gridWidthF);
             int height = (int) (fitHeight * gridWidthF);
 
-            // whole-number upscale factor towards the target size; a frame already larger than the
-            // target keeps its size
+            // whole-number upscale factor towards the target size
+            // (at least 1: a frame already larger than the target keeps its size)
             int scale = Math.max(1, imageQualityResize / Math.max(width, height));
             int outWidth = width * scale;
             int outHeight = height * scale;

@@ -18,7 +18,7 @@ class TaskStarter implements UiAction {
     }
 
     public void run() {
-        // Replaces loadTask. The job gets this task as its tag and checks its cancel state.
+        // Replaces loadTask, so later finish checks read this task's cancel state.
         activity.loadTask = new LoaderTask();
         activity.loadTask.execute(new LoadCallback[]{new TaskListener(this, activity.loadTask)});
     }
