@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.JalnoLia.Photo.Collage.StyleableAttrs;
+import com.JalnoLia.Photo.Collage.R;
 
 /**
  * Text view whose typeface can be set from XML through the styleable font attribute.
@@ -19,7 +19,7 @@ public class CustomTextView extends TextView {
 
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.CustomTextView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
         int N = array.getIndexCount();
         // Only attributes set in XML or style are returned here, so without a font name the
         // default typeface stays.
@@ -27,8 +27,8 @@ public class CustomTextView extends TextView {
             int attr = array.getIndex(i);
             switch (attr)
             {
-                // Attribute index 0 holds the font name loaded from assets/fonts
-                case 0:
+                // The font name loaded from assets/fonts
+                case R.styleable.CustomTextView_customFont:
                     {
                         String fontName = array.getString(attr);
                         // A font name of "Roboto" loads assets/fonts/Roboto.ttf.
