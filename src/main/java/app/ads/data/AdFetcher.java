@@ -8,7 +8,7 @@ public class AdFetcher {
 
     public static JSONObject fetchJson(String url) {
         HttpJsonClient httpClient = new HttpJsonClient();
-        if (Build.VERSION.SDK_INT <= 8) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             httpClient.fetch(url);
             throw new NullPointerException();
         }

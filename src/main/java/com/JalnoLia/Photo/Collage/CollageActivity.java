@@ -931,7 +931,7 @@ public class CollageActivity extends BaseFragmentAdActivity implements
         /** Relative height of the collage frame */
         float fitHeight = 1f;
         PointF lastTouch = new PointF();
-        int layerFlags = 31;
+        int layerFlags = Canvas.ALL_SAVE_FLAG;
         RectF quadTL;
         RectF quadTR;
         RectF quadBL;

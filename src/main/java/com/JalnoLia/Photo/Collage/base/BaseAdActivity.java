@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -260,7 +261,7 @@ public class BaseAdActivity extends AppCompatActivity implements ActivityCompat.
         sharingIntent.setType(type);
 
         Uri photoURI = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoURI = FileProvider.getUriForFile(this,
                     "com.JalnoLia.Photo.Collage.provider", imageFile);
         } else {
@@ -308,11 +309,11 @@ public class BaseAdActivity extends AppCompatActivity implements ActivityCompat.
     }
 
     protected void setTranslucentStatus(boolean on) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (on) {
-                getWindow().addFlags(67108864);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             } else {
-                getWindow().clearFlags(67108864);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
         }
     }
@@ -353,7 +354,7 @@ public class BaseAdActivity extends AppCompatActivity implements ActivityCompat.
         sharingIntent.setType(type);
 
         Uri photoURI = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoURI = FileProvider.getUriForFile(this,
                     "com.JalnoLia.Photo.Collage.provider", imageFile);
         } else {
@@ -471,7 +472,7 @@ public class BaseAdActivity extends AppCompatActivity implements ActivityCompat.
 
     public boolean hasStoragePermission() {
         // Below API 23 permissions are granted at install, so the result is always true.
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             return false;

@@ -58,9 +58,8 @@ public class BitmapUtils {
 
     public static int calculateSampleSize(Context context, float requestValue) {
         int sample;
-        int currentAPI = Build.VERSION.SDK_INT;
         float speMemorySize;
-        if (currentAPI <= 11) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
             speMemorySize = 120.0f;
         } else {
             speMemorySize = 30.0f;
@@ -77,7 +76,7 @@ public class BitmapUtils {
 
     public static int calculateSampleSizeForCount(Context context, int count, float requestValue) {
         int sample;
-        float speMemorySize = Build.VERSION.SDK_INT <= 11 ? 120.0f : 30.0f;
+        float speMemorySize = Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB ? 120.0f : 30.0f;
         // The same budget is shared by count images and then capped by computeScale. For example,
         // 120,000,000 / (30 × 4) gives 1000, and requestValue 1000 gives computeScale 500, so the
         // result is 500.
@@ -129,7 +128,7 @@ public class BitmapUtils {
         option = options2;
         // sampleSize serves as both the required width and the required height.
         options2.inSampleSize = calculateInSampleSize(options, sampleSize, sampleSize);
-        if (Build.VERSION.SDK_INT >= 11 && mutable) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && mutable) {
             option.inMutable = true;
         }
         Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, option);
@@ -193,7 +192,7 @@ public class BitmapUtils {
                 BitmapFactory.decodeStream(boundsStream, null, options2);
             }
             options = new BitmapFactory.Options();
-            if (Build.VERSION.SDK_INT >= 11 && mutable) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && mutable) {
                 options.inMutable = true;
             }
             options.inSampleSize = calculateInSampleSize(options2, sampleSize, sampleSize);

@@ -47,24 +47,22 @@ public class RotationDetector {
     }
 
     public boolean onTouchEvent(MotionEvent event) {
-        // Action codes are MotionEvent constants: 0 down, 1 up, 2 move, 3 cancel, 5 pointer down,
-        // 6 pointer up.
         switch (event.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.pointerId1 = event.getPointerId(event.getActionIndex());
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.pointerId1 = -1;
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.pointerId1 = -1;
                 // falls through: cancel also clears the second pointer
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 // Any non-primary pointer going up stops tracking, even when it was not the second
                 // tracked pointer.
                 this.pointerId2 = -1;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // An angle is computed only while both ids are set. Indices are looked up on every
                 // move because a pointer's index can change between events.
                 if (!(this.pointerId1 == -1 || this.pointerId2 == -1)) {
@@ -80,7 +78,7 @@ public class RotationDetector {
                     }
                 }
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 // A new pointer always replaces the second tracked one and restarts the reference
                 // line. Start points are stored only when both pointers are found in the event.
                 this.pointerId2 = event.getPointerId(event.getActionIndex());
