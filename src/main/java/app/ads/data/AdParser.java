@@ -11,15 +11,15 @@ public class AdParser {
         ArrayList<AdItem> ads = new ArrayList<>();
         JSONArray jsonArray = jsonObject.getJSONArray("data");
         for (int i = 0; i < jsonArray.length(); i++) {
-            AdItem ao = new AdItem();
-            JSONObject json_data = jsonArray.getJSONObject(i);
-            ao.setId(json_data.getInt("id"));
-            ao.setName(json_data.getString("name"));
-            ao.setImageUrl(json_data.getString("url_image"));
-            ao.setIcon(json_data.getString("icon"));
-            ao.setPackageName(json_data.getString("packagename"));
-            ao.setApp(json_data.getInt("isapp") == 1);
-            ads.add(ao);
+            AdItem item = new AdItem();
+            JSONObject itemJson = jsonArray.getJSONObject(i);
+            item.setId(itemJson.getInt("id"));
+            item.setName(itemJson.getString("name"));
+            item.setImageUrl(itemJson.getString("url_image"));
+            item.setIcon(itemJson.getString("icon"));
+            item.setPackageName(itemJson.getString("packagename"));
+            item.setApp(itemJson.getInt("isapp") == 1);
+            ads.add(item);
         }
         return ads;
     }

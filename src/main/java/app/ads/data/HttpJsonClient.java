@@ -37,9 +37,8 @@ public class HttpJsonClient {
     static String lastResponse = "";
     InputStream inputStream = null;
     BufferedReader reader = null;
-    private void openConnection2(String url) throws IOException {
-        URL myurl = new URL(url);
-        connection = (HttpURLConnection) myurl.openConnection();
+    private void openConnection(String url) throws IOException {
+        connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(5000);
         connection.setRequestMethod("GET");
         connection.connect();
@@ -50,9 +49,9 @@ public class HttpJsonClient {
         BufferedReader reader = null;
         StringBuffer buffer = new StringBuffer("");
         try {
-            openConnection2(url);
-            int rs = connection.getResponseCode();
-            if (rs == HttpURLConnection.HTTP_OK) {
+            openConnection(url);
+            int responseCode = connection.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 stream = connection.getInputStream();
                 reader = new BufferedReader(
                         new InputStreamReader(stream, "UTF-8"),

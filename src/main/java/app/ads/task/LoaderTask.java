@@ -4,11 +4,11 @@ import android.os.AsyncTask;
 
 public class LoaderTask extends AsyncTask<LoadCallback, Integer, Boolean> {
 	// Set when doInBackground starts; a task cancelled before that has no jobs to tell.
-	LoadCallback[] ts = new LoadCallback[0];
+	LoadCallback[] tasks = new LoadCallback[0];
 
 	@Override
 	protected Boolean doInBackground(LoadCallback... tasks) {
-		this.ts = tasks;
+		this.tasks = tasks;
 		for (LoadCallback task : tasks) {
 			task.load();
 		}
@@ -18,14 +18,14 @@ public class LoaderTask extends AsyncTask<LoadCallback, Integer, Boolean> {
 	@Override
 	protected void onCancelled(Boolean result) {
 		super.onCancelled(result);
-		for (LoadCallback task : ts) {
+		for (LoadCallback task : tasks) {
 			task.onCancelledWithResult(result);
 		}
 	}
 
 	@Override
 	protected void onPostExecute(Boolean result) {
-		for (LoadCallback task : ts) {
+		for (LoadCallback task : tasks) {
 			task.onLoaded();
 		}
 	}
@@ -33,7 +33,7 @@ public class LoaderTask extends AsyncTask<LoadCallback, Integer, Boolean> {
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
-		for (LoadCallback task : ts) {
+		for (LoadCallback task : tasks) {
 			task.onCancelled();
 		}
 	}

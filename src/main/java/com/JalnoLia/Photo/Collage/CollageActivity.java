@@ -217,7 +217,7 @@ public class CollageActivity extends BaseFragmentAdActivity implements
             public void onColorChanged(int selectedColor) {
                 Log.d(TAG, "Selected color " + Integer.toHexString(selectedColor));
                 resetBlurMode();
-                collageView.setBackgroundColor2(selectedColor);
+                collageView.setBackgroundPaintColor(selectedColor);
             }
         });
         spacePanel = (LinearLayout) findViewById(R.id.llSpace);
@@ -613,19 +613,19 @@ public class CollageActivity extends BaseFragmentAdActivity implements
             } else if (position == 1) {
                 // setAlpha ids follow the tool tabs: 0 inside, 1 fill, 2 right, 3 left, 4
                 // horizontal, 5 vertical, 8 zoom in, 9 zoom out.
-                collageView.setPhotoAlpha(3);
+                collageView.transformSelectedPhoto(3);
             } else if (position == 2){
-                collageView.setPhotoAlpha(2);
+                collageView.transformSelectedPhoto(2);
             } else if (position == 3){
-                collageView.setPhotoAlpha(4);
+                collageView.transformSelectedPhoto(4);
             } else if (position == 4){
-                collageView.setPhotoAlpha(5);
+                collageView.transformSelectedPhoto(5);
             }
             else if (position == 5){
-                collageView.setPhotoAlpha(8);
+                collageView.transformSelectedPhoto(8);
             }
             else if (position == 6){
-                collageView.setPhotoAlpha(9);
+                collageView.transformSelectedPhoto(9);
             }
         } else {
             if (position == 0) {
@@ -641,9 +641,9 @@ public class CollageActivity extends BaseFragmentAdActivity implements
                     swapPending = true;
                 }
             } else if (position == 2) {
-                collageView.setPhotoAlpha(1);
+                collageView.transformSelectedPhoto(1);
             } else if (position == 3) {
-                collageView.setPhotoAlpha(0);
+                collageView.transformSelectedPhoto(0);
             }
             else if (position == 4) {
                 collageView.showFilterDialog();
@@ -651,21 +651,21 @@ public class CollageActivity extends BaseFragmentAdActivity implements
                 showCropDialog();
             }
             else if (position == 6){
-                collageView.setPhotoAlpha(3);
+                collageView.transformSelectedPhoto(3);
             } else if (position == 7){
-                collageView.setPhotoAlpha(2);
+                collageView.transformSelectedPhoto(2);
             }
             else if (position == 8){
-                collageView.setPhotoAlpha(4);
+                collageView.transformSelectedPhoto(4);
             }
             else if (position == 9){
-                collageView.setPhotoAlpha(5);
+                collageView.transformSelectedPhoto(5);
             }
             else if (position == 10){
-                collageView.setPhotoAlpha(8);
+                collageView.transformSelectedPhoto(8);
             }
             else if (position == 11){
-                collageView.setPhotoAlpha(9);
+                collageView.transformSelectedPhoto(9);
             }
         }
     }
@@ -680,7 +680,7 @@ public class CollageActivity extends BaseFragmentAdActivity implements
     /** Listen to radius change on blur bg seek bar */
     private SeekBar.OnSeekBarChangeListener blurSeekListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         }
 
         @Override
@@ -942,7 +942,7 @@ public class CollageActivity extends BaseFragmentAdActivity implements
         /** Paint used for the area around the collage */
         Paint dimPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private GPUImageView filterView;
-        private float computeAlpha(float zoomValue) {
+        private float computeZoom(float zoomValue) {
             // Maps the size slider value to a zoom factor. A value of 0 gives 1.0 (no shrink), 20
             // gives 0.9 and 100 gives 0.5. A value of 200 or more would give 0 or a negative zoom.
             return 1.0F - zoomValue / 200.0F;
@@ -972,7 +972,6 @@ public class CollageActivity extends BaseFragmentAdActivity implements
         public CollageView(Context context, int activityWidth, int activityHeight) {
             super(context);
 
-            int leftSaveFlags = layerFlags / 2;
             rotationListener = new RotationDetector.RotationListener() {
                 @Override
                 public void onRotate(RotationDetector detector) {
@@ -1490,8 +1489,7 @@ public class CollageActivity extends BaseFragmentAdActivity implements
             PhotoPage page = pages.get(currentPage);
             Matrix canvasMatrix = new Matrix();
             canvasMatrix.reset();
-            float scaleF = scale;
-            canvasMatrix.preScale(scaleF, scaleF);
+            canvasMatrix.preScale(scale, scale);
             canvas.setMatrix(canvasMatrix);
 
             // draw background
@@ -1702,10 +1700,10 @@ public class CollageActivity extends BaseFragmentAdActivity implements
         }
 
         /** Applies a transform action (fill, inside, rotate, flip, zoom) to the selected photo */
-        private void setPhotoAlpha(int alphaId) {
+        private void transformSelectedPhoto(int action) {
             // Actions are ignored when no photo is selected.
             if (selectedIndex >= 0){
-                pages.get(currentPage).photos[selectedIndex].setAlpha(alphaId);
+                pages.get(currentPage).photos[selectedIndex].applyTransform(action);
                 this.invalidate();
             }
         }
@@ -1730,7 +1728,7 @@ public class CollageActivity extends BaseFragmentAdActivity implements
         }
 
         /** Setting a new color resets the background to a simple color */
-        private void setBackgroundColor2(int color) {
+        private void setBackgroundPaintColor(int color) {
             if (backgroundPaint == null) {
                 backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             }
@@ -1741,10 +1739,10 @@ public class CollageActivity extends BaseFragmentAdActivity implements
         }
 
         /** Scale the layout matrix around the collage center */
-        private void applyZoomMatrix(Matrix matrix, int ssize) {
+        private void applyZoomMatrix(Matrix matrix, int sizeValue) {
             // The matrix is rebuilt from identity on every call, so zoom does not accumulate.
             matrix.reset();
-            zoom = computeAlpha(ssize);
+            zoom = computeZoom(sizeValue);
             // The zoom is centred on the middle of the frame. The frame height uses the screen
             // width times fitHeight, matching centerLayout.
             float focusX = (offsetX + offsetX + screenWidth * fitWidth) / 2f;
@@ -2338,8 +2336,8 @@ public class CollageActivity extends BaseFragmentAdActivity implements
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         // Each pattern is copied to the same temporary file, then decoded from it.
                         // The file is overwritten on every pick.
-                        String pathFle = copyRawResourceToFile(patternIds[i]);
-                        applyPatternFile(pathFle);
+                        String patternPath = copyRawResourceToFile(patternIds[i]);
+                        applyPatternFile(patternPath);
                         patternDialog.dismiss();
                     }
                 });
@@ -2356,13 +2354,13 @@ public class CollageActivity extends BaseFragmentAdActivity implements
         Resources resources = getResources();
         InputStream in = null;
         OutputStream out = null;
-        String fileTemp  = "";
+        String patternFilePath  = "";
         try {
             in = resources.openRawResource(resourceId);
             // On failure the path is still returned, so decoding may read a stale or missing file.
-            fileTemp = getApplicationInfo().dataDir
+            patternFilePath = getApplicationInfo().dataDir
                     + "/" + "temp" + ".png" ;
-            out = new FileOutputStream(fileTemp);
+            out = new FileOutputStream(patternFilePath);
             byte[] buff = new byte[1024];
             int read;
             while ((read = in.read(buff)) != -1) {
@@ -2371,10 +2369,10 @@ public class CollageActivity extends BaseFragmentAdActivity implements
             in.close();
             out.flush();
             out.close();
-            return fileTemp;
+            return patternFilePath;
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
-            return fileTemp;
+            return patternFilePath;
         }
     }
 
@@ -2527,8 +2525,7 @@ public class CollageActivity extends BaseFragmentAdActivity implements
     }
 
     private String[] getCurrentTimeTexts(){
-        long yourmilliseconds = System.currentTimeMillis();
-        Date date = new Date(yourmilliseconds);
+        Date date = new Date();
         String[] texts;
 
         texts = new String[4];
@@ -2614,7 +2611,7 @@ public class CollageActivity extends BaseFragmentAdActivity implements
         });
         iconDialog = builder.build();
         // The first group is current until another group is picked in the list.
-        stickerGroupName = ((PatternItem) StickerResources.getStickerGroups().get(0)).getName();
+        stickerGroupName = StickerResources.getStickerGroups().get(0).getName();
         View view = iconDialog.getCustomView();
         if (view != null){
             final GridView gridView = (GridView) view.findViewById(R.id.gridPageFragment);
@@ -2637,14 +2634,14 @@ public class CollageActivity extends BaseFragmentAdActivity implements
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(stickerAdapter);
             final ImagePreviewAdapter adapter = new ImagePreviewAdapter(CollageActivity.this,
-                    ((PatternItem) StickerResources.getStickerGroups().get(0)).getIds());
+                    StickerResources.getStickerGroups().get(0).getIds());
             gridView.setAdapter(adapter);
             RecyclerClickHelper.attach(recyclerView).setOnItemClickListener(new RecyclerClickHelper.OnItemClickListener() {
                 @Override
                 public void onItemClick(RecyclerView recyclerView, int position, View view) {
-                    adapter.setImages(((PatternItem) StickerResources.getStickerGroups().get(position)).getIds());
+                    adapter.setImages(StickerResources.getStickerGroups().get(position).getIds());
                     adapter.notifyDataSetChanged();
-                    stickerGroupName = ((PatternItem) StickerResources.getStickerGroups().get(position)).getName();
+                    stickerGroupName = StickerResources.getStickerGroups().get(position).getName();
                     gridView.setAdapter(adapter);
 
                 }
@@ -2733,7 +2730,7 @@ public class CollageActivity extends BaseFragmentAdActivity implements
                 case R.id.sb_round:
                     if (collageView != null) collageView.setCornerRadius(progress);
                     break;
-                // The size slider feeds both stickerSize and the zoom. See computeAlpha for the
+                // The size slider feeds both stickerSize and the zoom. See computeZoom for the
                 // mapping.
                 case R.id.sb_size:
                     if (collageView != null) {
@@ -2835,16 +2832,16 @@ public class CollageActivity extends BaseFragmentAdActivity implements
                 // Failed loads are dropped and the remaining bitmaps are packed in order. count and
                 // photoCount are reduced to match.
                 if (failed > 0) {
-                    int newlength = count - failed;
-                    Bitmap[] temp = new Bitmap[newlength];
+                    int loadedCount = count - failed;
+                    Bitmap[] temp = new Bitmap[loadedCount];
                     int j = 0;
                     for (int i = 0; i < count; i++) {
                         if (photoBitmaps[i] != null) {
                             temp[j++] = photoBitmaps[i];
                         }
                     }
-                    count = newlength;
-                    photoCount = newlength;
+                    count = loadedCount;
+                    photoCount = loadedCount;
                     photoBitmaps = temp;
                 }
             } else {

@@ -142,11 +142,11 @@ public class PickImageActivity extends BaseAdActivity implements ToolbarView.OnA
 
     private void updateSelectedTitle(int count) {
         // Masking with 0xFFFFFF drops alpha, so only the RGB part goes into the HTML colour.
-        String hexColor_1 = String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(this, R.color.textColorMain));
-        String hexColor_2 = String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(this, R.color.colorAccent));
+        String mainColorHex = String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(this, R.color.textColorMain));
+        String accentColorHex = String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(this, R.color.colorAccent));
 
-        String text = "<font color='" + hexColor_1 + "'>Selected </font><b><font color='" + hexColor_2 + "'>" + count +
-                "</font></b><font color='" + hexColor_1 + "'> image(s)</font>";
+        String text = "<font color='" + mainColorHex + "'>Selected </font><b><font color='" + accentColorHex + "'>" + count +
+                "</font></b><font color='" + mainColorHex + "'> image(s)</font>";
         // The two-argument fromHtml exists only from API 24; older versions use the deprecated
         // form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -239,7 +239,7 @@ public class RulesTest {
         float[] values = new float[9];
         cell.getMatrixValues(values);
         assertEquals(2f, values[Matrix.MSCALE_X], 0);
-        cell.setAlpha(0);
+        cell.applyTransform(0);
         cell.getMatrixValues(values);
         assertEquals(1f, values[Matrix.MSCALE_X], 0);
         cell.applyScale(10, 300, 300);

@@ -247,7 +247,7 @@ public class BaseAdActivity extends AppCompatActivity implements ActivityCompat.
      * Sends the file straight to the first activity whose package starts with the given prefix, or
      * opens its store page if none is found.
      */
-    public void shareFileToApp(String filePath, String subject, String content, String packammessagingge) {
+    public void shareFileToApp(String filePath, String subject, String content, String targetPackage) {
         File imageFile = new File(filePath);
 
         MimeTypeMap mime = MimeTypeMap.getSingleton();
@@ -281,7 +281,7 @@ public class BaseAdActivity extends AppCompatActivity implements ActivityCompat.
 
             // Prefix match, so one given package name can also match related packages that start
             // with it.
-            if (packageName.startsWith(packammessagingge)) {
+            if (packageName.startsWith(targetPackage)) {
 
                 ComponentName name = new ComponentName(
                         resInfo.activityInfo.applicationInfo.packageName,
@@ -299,7 +299,7 @@ public class BaseAdActivity extends AppCompatActivity implements ActivityCompat.
         } else {
             Intent goToMarket = new Intent(Intent.ACTION_VIEW)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            goToMarket.setData(Uri.parse("market://details?id="+ packammessagingge));
+            goToMarket.setData(Uri.parse("market://details?id="+ targetPackage));
             try {
                 startActivity(goToMarket);
             } catch (ActivityNotFoundException e) {

@@ -6,7 +6,7 @@ import common.core.app.task.TaskCallback;
 import common.core.app.task.UiAction;
 
 /**
- * Queued action that creates a new BackgroundTask on the activity and starts it with a single job.
+ * Queued action that creates a new LoaderTask on the activity and starts it with a single job.
  */
 class TaskStarter implements UiAction {
     final BaseAdActivity activity;

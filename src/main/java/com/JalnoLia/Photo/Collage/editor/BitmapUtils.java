@@ -58,16 +58,16 @@ public class BitmapUtils {
 
     public static int calculateSampleSize(Context context, float requestValue) {
         int sample;
-        float speMemorySize;
+        float memoryPerPixel;
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
-            speMemorySize = 120.0f;
+            memoryPerPixel = 120.0f;
         } else {
-            speMemorySize = 30.0f;
+            memoryPerPixel = 30.0f;
         }
         // Example: 120,000,000 bytes available / 30 = 4,000,000, and the square root is 2000, so
         // the result is min(2000, requestValue). Zero or negative memory casts to 0 and returns
         // requestValue unchanged.
-        sample = (int) Math.sqrt(getAvailableMemory() / ((double) speMemorySize));
+        sample = (int) Math.sqrt(getAvailableMemory() / ((double) memoryPerPixel));
         if (sample > 0) {
             return (int) Math.min((float) sample, requestValue);
         }
@@ -76,11 +76,11 @@ public class BitmapUtils {
 
     public static int calculateSampleSizeForCount(Context context, int count, float requestValue) {
         int sample;
-        float speMemorySize = Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB ? 120.0f : 30.0f;
+        float memoryPerPixel = Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB ? 120.0f : 30.0f;
         // The same budget is shared by count images and then capped by computeScale. For example,
         // 120,000,000 / (30 × 4) gives 1000, and requestValue 1000 gives computeScale 500, so the
         // result is 500.
-        sample = (int) Math.sqrt(getAvailableMemory() / ((double) (speMemorySize * count)));
+        sample = (int) Math.sqrt(getAvailableMemory() / ((double) (memoryPerPixel * count)));
         if (sample <= 0) {
             sample = computeScale(count, requestValue);
         }

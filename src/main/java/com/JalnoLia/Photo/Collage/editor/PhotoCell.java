@@ -137,9 +137,9 @@ public class PhotoCell {
      * Transforms the photo around the cell's centre: 0 inside, 1 fill, 2 rotate right, 3 rotate
      * left, 4 flip horizontal, 5 flip vertical, 8 zoom in, 9 zoom out.
      */
-    public void setAlpha(int alphaId) {
+    public void applyTransform(int action) {
         PointF center = getCenter();
-        switch (alphaId) {
+        switch (action) {
             case 0:
                 fitTo(rect, false);
                 break;

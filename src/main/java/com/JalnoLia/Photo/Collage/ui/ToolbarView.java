@@ -154,9 +154,9 @@ public class ToolbarView extends RelativeLayout {
     }
 
     /*Set Text on Back Button*/
-    public void setTextBack(String text_back) {
+    public void setTextBack(String text) {
         // This also removes the back button's drawables, so only the text remains.
-        backButton.setText(text_back);
+        backButton.setText(text);
         backButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
     }
 }

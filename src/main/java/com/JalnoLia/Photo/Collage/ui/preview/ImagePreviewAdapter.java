@@ -75,11 +75,10 @@ public class ImagePreviewAdapter extends BaseAdapter {
         // Fresh params are built on every bind, so a recycled view never keeps the size from an
         // earlier layout.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        // The cell side is one sixth of AppConfig.screenWidth; if it is 720, each cell is 120 by 120 whatever
-        // the name says.
-        int dp20 = AppConfig.screenWidth / 6;
-        layoutParams.height =  dp20;
-        layoutParams.width = dp20;
+        // The cell side is one sixth of AppConfig.screenWidth; if it is 720, each cell is 120 by 120.
+        int itemSize = AppConfig.screenWidth / 6;
+        layoutParams.height =  itemSize;
+        layoutParams.width = itemSize;
         layoutParams.gravity = Gravity.CENTER;
 
         holder.imageView.setLayoutParams(layoutParams);
