@@ -631,10 +631,9 @@ public class CollageActivity extends BaseFragmentAdActivity implements
             if (position == 0) {
                 confirmDelete();
             } else if (position == 1) {
-                CollageView collageView1 = collageView;
                 // With exactly two photos the swap is immediate. Otherwise the next tapped photo
                 // completes it in selectAt.
-                if (collageView1.pages.get(collageView1.currentPage).photos.length == 2) {
+                if (collageView.pages.get(collageView.currentPage).photos.length == 2) {
                     collageView.swapPhotos(0, 1);
                 } else {
                     showToast(getResources().getString(R.string.strSWAP));

@@ -108,7 +108,6 @@ public class BitmapUtils {
 
     @SuppressLint("NewApi")
     public static Bitmap loadBitmapFromMediaStore(Context context, long id, int orientation, int sampleSize, boolean mutable) {
-        BitmapFactory.Options option;
         Uri imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.toString(id));
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The first pass decodes bounds only, allocating no pixels. The second pass uses a fresh
@@ -124,14 +123,13 @@ public class BitmapUtils {
             return null;
         }
         BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
-        BitmapFactory.Options options2 = new BitmapFactory.Options();
-        option = options2;
+        BitmapFactory.Options pixelOptions = new BitmapFactory.Options();
         // sampleSize serves as both the required width and the required height.
-        options2.inSampleSize = calculateInSampleSize(options, sampleSize, sampleSize);
+        pixelOptions.inSampleSize = calculateInSampleSize(options, sampleSize, sampleSize);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && mutable) {
-            option.inMutable = true;
+            pixelOptions.inMutable = true;
         }
-        Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, option);
+        Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, pixelOptions);
         try {
             fileDescriptor.close();
         } catch (IOException e) {
@@ -184,18 +182,18 @@ public class BitmapUtils {
         Bitmap bitmap;
         try {
             File imageFile = new File(path);
-            BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inJustDecodeBounds = true;
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+            boundsOptions.inJustDecodeBounds = true;
             // A second stream is opened for the pixel pass, because this bounds pass reads through
             // the first one.
             try (FileInputStream boundsStream = new FileInputStream(imageFile)) {
-                BitmapFactory.decodeStream(boundsStream, null, options2);
+                BitmapFactory.decodeStream(boundsStream, null, boundsOptions);
             }
             options = new BitmapFactory.Options();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && mutable) {
                 options.inMutable = true;
             }
-            options.inSampleSize = calculateInSampleSize(options2, sampleSize, sampleSize);
+            options.inSampleSize = calculateInSampleSize(boundsOptions, sampleSize, sampleSize);
             try (FileInputStream pixelStream = new FileInputStream(imageFile)) {
                 bitmap = BitmapFactory.decodeStream(pixelStream, null, options);
             }
