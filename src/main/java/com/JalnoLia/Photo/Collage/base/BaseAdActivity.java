@@ -434,9 +434,8 @@ public class BaseAdActivity extends AppCompatActivity implements ActivityCompat.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 222 is the request code used in requestStoragePermission.
         if (requestCode == 222) {
-            // 0 is PackageManager.PERMISSION_GRANTED; exactly one result is expected for the
-            // single permission asked for.
-            if (grantResults.length == 1 && grantResults[0] == 0) {
+            // Exactly one result is expected for the single permission asked for.
+            if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 runBackgroundTask();
             } else {
                 showErrorDialog(R.string.request_permission_storage);

@@ -1,6 +1,7 @@
 package com.JalnoLia.Photo.Collage.base;
 
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Handler;
@@ -220,9 +221,9 @@ public class BaseFragmentAdActivity extends FragmentActivity implements Activity
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 222 is the storage request code; 0 means granted.
+        // 222 is the storage request code.
         if (requestCode == 222) {
-            if (grantResults.length == 1 && grantResults[0] == 0) {
+            if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 runBackgroundTask();
             } else {
                 showErrorDialog(R.string.request_permission_storage);
