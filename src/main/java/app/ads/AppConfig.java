@@ -18,8 +18,8 @@ public class AppConfig {
 		return (int) (Math.random() * (max - min + 1)) + min;
 	}
 
-	public static Drawable loadDrawable(Context c, String name) {
-		try (InputStream in = c.getAssets().open(name)) {
+	public static Drawable loadDrawable(Context context, String name) {
+		try (InputStream in = context.getAssets().open(name)) {
 			return Drawable.createFromStream(in, null);
 		} catch (Exception ex) {
 			return null;
@@ -29,9 +29,9 @@ public class AppConfig {
 	public static int screenWidth;
 	public static int screenHeight;
 
-	public static void init(Activity c) {
+	public static void init(Activity activity) {
 		DisplayMetrics dm = new DisplayMetrics();
-		c.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 	}

@@ -1120,7 +1120,7 @@ public class CollageActivity extends BaseFragmentAdActivity implements
         }
 
         /** Blurs a scaled-down copy of the background */
-        public void applyBlur(final int radius, boolean b) {
+        public void applyBlur(final int radius, boolean strips) {
             // A copy is scaled and blurred, because scaleBitmapDown recycles its input and the
             // source bitmap must survive.
             Bitmap background = copyBackground();
@@ -1132,7 +1132,7 @@ public class CollageActivity extends BaseFragmentAdActivity implements
                 this.blurredBitmap = NativeBlur.blur(bitmap, blurRadius, true);
                 // Strip mode also pushes the collage size slider to its maximum, which shrinks the
                 // photos the most.
-                if (b){
+                if (strips){
                     blurMode = BLUR_MODE_STRIPS;
                     if (!isScrapBook){
                         sizeSeekBar.setProgress(sizeSeekBar.getMax());
@@ -1154,13 +1154,13 @@ public class CollageActivity extends BaseFragmentAdActivity implements
         }
 
         /** Uses a scaled-down, unblurred copy of the background */
-        public void applyBlurWithoutRadius(boolean b) {
+        public void applyBlurWithoutRadius(boolean strips) {
             Bitmap background = copyBackground();
             // Used for a slider value of 0. The background shows the scaled-down image with no
             // blur applied.
             blurredBitmap = scaleBitmapDown(background);
             if (blurredBitmap != null){
-                if (b){
+                if (strips){
                     blurMode = BLUR_MODE_STRIPS;
                     if (!isScrapBook){
                         sizeSeekBar.setProgress(sizeSeekBar.getMax());

@@ -31,18 +31,18 @@ public class BitmapScaler {
     private static BitmapFactory.Options computeScaledOptions(int width, int height, int maxSize) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
 
-        final float radio;
+        final float ratio;
         // A taller image is scaled by its height; a wider or square one by its width. For example,
         // 3000x1500 with maxSize 1000 gives a ratio of 0.333 and a size of 1000x500.
         if (!(width > height) && (height > width)) {
-            radio = ((float) maxSize) / height;
+            ratio = ((float) maxSize) / height;
         } else {
-            radio = ((float) maxSize) / width;
+            ratio = ((float) maxSize) / width;
         }
 
         // Adding 0.5 rounds to the nearest pixel instead of truncating.
-        options.outWidth = (int) ((radio * width) + 0.5f);
-        options.outHeight = (int) ((radio * height) + 0.5f);
+        options.outWidth = (int) ((ratio * width) + 0.5f);
+        options.outHeight = (int) ((ratio * height) + 0.5f);
         return options;
     }
 }

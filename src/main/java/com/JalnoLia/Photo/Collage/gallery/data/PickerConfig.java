@@ -69,8 +69,8 @@ public class PickerConfig implements Parcelable {
         this.maxCount = maxCount;
     }
 
-    public void setShowFolders(boolean s) {
-        showFolders = s;
+    public void setShowFolders(boolean showFolders) {
+        this.showFolders = showFolders;
     }
 
     public int getSelectionMode() {
@@ -81,8 +81,8 @@ public class PickerConfig implements Parcelable {
         this.selectionMode = selectionMode;
     }
 
-    public void setAutoCloseOnPick(boolean b) {
-        autoCloseOnPick = b;
+    public void setAutoCloseOnPick(boolean autoCloseOnPick) {
+        this.autoCloseOnPick = autoCloseOnPick;
     }
 
     public boolean getShowFolders() {
