@@ -611,7 +611,7 @@ public class CollageActivity extends BaseFragmentAdActivity implements
             if (position == 0) {
                 collageView.showFilterDialog();
             } else if (position == 1) {
-                // setAlpha ids follow the tool tabs: 0 inside, 1 fill, 2 right, 3 left, 4
+                // Transform ids follow the tool tabs: 0 inside, 1 fill, 2 right, 3 left, 4
                 // horizontal, 5 vertical, 8 zoom in, 9 zoom out.
                 collageView.transformSelectedPhoto(3);
             } else if (position == 2){

@@ -27,7 +27,7 @@ public class CustomTextView extends TextView {
             int attr = array.getIndex(i);
             switch (attr)
             {
-                // The font name loaded from assets/fonts
+                // Attribute index 0 holds the font name loaded from assets/fonts
                 case R.styleable.CustomTextView_customFont:
                     {
                         String fontName = array.getString(attr);
